@@ -1,0 +1,10 @@
+package Vellenia.Ravents;
+
+import net.minecraftforge.fml.common.Mod;
+
+@Mod("ravents")
+public class Ravents {
+    public Ravents() {
+        ConfigManager.loadConfig();
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
+package net.minecraft.core;
+
+public class Vec3i {
+    protected final int x;
+    protected final int y;
+    protected final int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int m_123341_() {
+        return x;
+    }
+
+    public int m_123342_() {
+        return y;
+    }
+
+    public int m_123343_() {
+        return z;
+    }
+
+    /** distSqr */
+    public double m_123331_(Vec3i other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** closerThan */
+    public boolean m_123314_(Vec3i other, double distance) {
+        return m_123331_(other) < distance * distance;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return x + " " + y + " " + z;
+    }
+}

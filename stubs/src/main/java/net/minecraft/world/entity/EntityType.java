@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
+package net.minecraft.world.entity;
+
+import java.util.Optional;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.registries.ForgeRegistries;
+
+public class EntityType<T extends Entity> {
+    @FunctionalInterface
+    public interface EntityFactory<T> {
+        T create(EntityType<?> type, Level level);
+    }
+
+    private final EntityFactory<? extends T> factory;
+
+    public EntityType(EntityFactory<? extends T> factory) {
+        this.factory = factory;
+    }
+
+    /** create */
+    public T m_20615_(Level level) {
+        return factory.create(this, level);
+    }
+
+    /** byString */
+    public static Optional<EntityType<?>> m_20632_(String id) {
+        return Optional.ofNullable(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)));
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(this));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
+package net.minecraft.world.entity.ai.attributes;
+
+public record Attribute(String name, double defaultValue) {
+}

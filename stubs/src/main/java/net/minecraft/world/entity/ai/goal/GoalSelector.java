@@ -1,0 +1,22 @@
+// Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
+package net.minecraft.world.entity.ai.goal;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class GoalSelector {
+    public record WrappedGoal(int priority, Goal goal) {
+    }
+
+    private final Set<WrappedGoal> goals = new LinkedHashSet<>();
+
+    /** addGoal */
+    public void m_25352_(int priority, Goal goal) {
+        goals.add(new WrappedGoal(priority, goal));
+    }
+
+    /** getAvailableGoals: the live set */
+    public Set<WrappedGoal> m_148105_() {
+        return goals;
+    }
+}

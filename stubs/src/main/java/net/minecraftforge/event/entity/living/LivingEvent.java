@@ -1,0 +1,22 @@
+// Stand-in for Forge 47 (not its code): only what the mod and the stand-in host call.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.EntityEvent;
+
+public class LivingEvent extends EntityEvent {
+    public LivingEvent(LivingEntity entity) {
+        super(entity);
+    }
+
+    @Override
+    public LivingEntity getEntity() {
+        return (LivingEntity) super.getEntity();
+    }
+
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
+    }
+}

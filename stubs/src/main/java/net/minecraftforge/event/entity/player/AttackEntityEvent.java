@@ -1,0 +1,18 @@
+// Stand-in for Forge 47 (not its code): only what the mod and the stand-in host call.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+public class AttackEntityEvent extends PlayerEvent {
+    private final Entity target;
+
+    public AttackEntityEvent(Player player, Entity target) {
+        super(player);
+        this.target = target;
+    }
+
+    public Entity getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for Forge 47 (not its code): only what the mod and the stand-in host call.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.living.LivingEvent;
+
+public class PlayerEvent extends LivingEvent {
+    public PlayerEvent(Player player) {
+        super(player);
+    }
+
+    @Override
+    public Player getEntity() {
+        return (Player) super.getEntity();
+    }
+
+    public static class PlayerLoggedInEvent extends PlayerEvent {
+        public PlayerLoggedInEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
+    }
+
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        public PlayerRespawnEvent(Player player) {
+            super(player);
+        }
+    }
+}
