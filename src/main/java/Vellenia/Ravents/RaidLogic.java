@@ -94,6 +94,7 @@ public class RaidLogic {
 
         ActiveRaid(ServerPlayer player, CompoundTag data, ServerLevel level) {
             this.player = player;
+            this.raidUUID = data.m_128342_("raidUUID");
             this.raid = ConfigManager.getConfig().raids.stream()
                     .filter(r -> r.name.equals(data.m_128461_("raidName")))
                     .findFirst()
@@ -110,7 +111,6 @@ public class RaidLogic {
             this.initialMobCount = data.m_128451_("initialMobCount");
             this.isCompleted = data.m_128471_("isCompleted");
             this.isCommandTriggered = data.m_128471_("isCommandTriggered");
-            this.raidUUID = data.m_128342_("raidUUID");
             this.targetPlayerName = data.m_128461_("targetPlayerName");
             this.targetPos = new BlockPos(data.m_128451_("targetPosX"), data.m_128451_("targetPosY"), data.m_128451_("targetPosZ"));
             this.playerDied = data.m_128471_("playerDied");
@@ -975,6 +975,7 @@ public class RaidLogic {
         if (event.player instanceof ServerPlayer player && event.phase == TickEvent.Phase.END) {
             StatisticsManager.PlayerStats stats = StatisticsManager.getPlayerStats(player);
             StatisticsManager.registerTick(player);
+            StatisticsManager.registerMovement(player);
 
             // The list is copied because update can finish a raid, and cleanup then removes it
             // from ACTIVE_RAIDS while the loop is running.

@@ -214,15 +214,15 @@ public class Tcommand {
         }
 
         List<RaidLogic.ActiveRaid> raids = RaidLogic.getActiveRaids(player.m_20148_());
+        // The size is read before the stops run, since each stop removes its raid from this list.
+        // It also becomes the command's result value, so a caller sees 0 when nothing was listed.
+        int count = raids.size();
         // Stopping a raid may remove it from the list returned here, so the loop walks a copy to
         // avoid a concurrent modification while iterating.
         for (RaidLogic.ActiveRaid raid : new ArrayList<>(raids)) {
             raid.stop();
         }
 
-        // The size is read after the stops have run, and it also becomes the command's result
-        // value, so a caller sees 0 when nothing was listed.
-        int count = raids.size();
         source.m_288197_(() -> Component.m_237113_("Stopped " + count + " raid(s)"), false);
         return count;
     }

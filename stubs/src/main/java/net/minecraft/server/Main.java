@@ -47,9 +47,11 @@ public class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             if (line.isBlank()) continue;
-            System.out.println("> " + line.trim());
+            System.out.println("> " + line.strip());
             try {
-                player = act(server, player, line.trim().split(" "), line.trim());
+                player = act(server, player, line.trim().split(" "), line.strip());
+            } catch (IllegalArgumentException e) {
+                System.out.println(e.getMessage());
             } catch (Exception e) {
                 e.printStackTrace(System.out);
             }
@@ -156,7 +158,7 @@ public class Main {
         return player.m_9236_().getEntities().stream()
                 .filter(e -> e instanceof Mob m && m.m_6084_() && !m.getPersistentData().m_128431_().isEmpty())
                 .map(e -> (Mob) e).min(Comparator.comparingDouble(m -> m.m_20280_(player)))
-                .orElseThrow(() -> new IllegalStateException("No raid mob here"));
+                .orElseThrow(() -> new IllegalArgumentException("No raid mob here"));
     }
 
     private static void status(MinecraftServer server, ServerPlayer player) {
