@@ -47,9 +47,9 @@ public class Main {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             if (line.isBlank()) continue;
-            System.out.println("> " + line.strip());
+            System.out.println("> " + line.stripLeading());
             try {
-                player = act(server, player, line.trim().split(" "), line.strip());
+                player = act(server, player, line.trim().split(" "), line.stripLeading());
             } catch (IllegalArgumentException e) {
                 System.out.println(e.getMessage());
             } catch (Exception e) {
