@@ -79,7 +79,7 @@ final class Host {
     /** Steve kills every raid mob, then a tick passes. */
     void killAll() {
         for (Mob mob : raidMobs()) {
-            if (mob.m_6084_()) mob.die(new DamageSource(steve, steve));
+            if (mob.m_6084_()) mob.die(new DamageSource(steve));
         }
         tick(1);
     }

@@ -136,7 +136,7 @@ class JobsTest {
         Host host = Host.start(SMALL);
         host.run("ravents start Small_Raid");
         Mob zombie = host.raidMobs().get(0);
-        zombie.die(new DamageSource(host.steve, host.steve));
+        zombie.die(new DamageSource(host.steve));
         host.tick(1);
         Mob cow = host.raidMobs().stream().filter(m -> m.m_6095_().toString().equals("minecraft:cow")).findFirst().orElseThrow();
         assertEquals(zombie.m_20183_(), cow.m_20183_());
@@ -149,7 +149,7 @@ class JobsTest {
         Host host = Host.start(SMALL);
         host.run("ravents start Small_Raid");
         Mob zombie = host.raidMobs().get(0);
-        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.steve, new DamageSource(zombie, zombie)));
+        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.steve, new DamageSource(zombie)));
         MobEffectInstance slowness = host.steve.getActiveEffects().iterator().next();
         assertTrue(has(host.steve, "minecraft:slowness", 1));
         assertEquals(100, slowness.getDuration());
@@ -159,7 +159,7 @@ class JobsTest {
         Mob skeleton = host.raidMobs().stream().filter(m -> m.getVehicle() != null).findFirst().orElseThrow();
         Projectile arrow = (Projectile) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("arrow")).m_20615_(skeleton.m_9236_());
         arrow.m_5602_(skeleton);
-        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.steve, new DamageSource(arrow, skeleton)));
+        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(host.steve, new DamageSource(arrow.m_19749_())));
         assertTrue(has(host.steve, "minecraft:weakness", 0));
     }
 
@@ -195,7 +195,7 @@ class JobsTest {
         Host host = Host.start(null);
         LivingEntity pig = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("pig")).m_20615_(host.steve.m_9236_());
         host.steve.m_9236_().m_7967_(pig);
-        pig.die(new DamageSource(host.steve, host.steve));
+        pig.die(new DamageSource(host.steve));
         host.steve.received.clear();
         assertEquals(1, host.run("ravents stats Steve"));
         assertEquals("Statistics of Steve", host.steve.received.get(0));
@@ -212,7 +212,7 @@ class JobsTest {
         var level = host.steve.m_9236_();
         LivingEntity zombie = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("zombie")).m_20615_(level);
         level.m_7967_(zombie);
-        zombie.die(new DamageSource(host.steve, host.steve));
+        zombie.die(new DamageSource(host.steve));
         var stone = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("stone")).m_49966_();
         MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(host.steve, new BlockPos(1, 64, 0), stone));
         MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, new BlockPos(1, 64, 0), stone, host.steve));
@@ -252,7 +252,7 @@ class JobsTest {
         Runnable killPig = () -> {
             LivingEntity pig = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("pig")).m_20615_(level);
             level.m_7967_(pig);
-            pig.die(new DamageSource(host.steve, host.steve));
+            pig.die(new DamageSource(host.steve));
         };
         killPig.run();
         assertTrue(host.bars().isEmpty());
@@ -302,7 +302,7 @@ class JobsTest {
             host.server.getGameRules().set("keepInventory", keepInventory);
             host.steve.m_6034_(200.5, 64, 200.5);
             host.run("ravents start Small_Raid");
-            host.steve.die(new DamageSource(null, null));
+            host.steve.die(new DamageSource(null));
             host.tick(1);
             host.server.m_6846_().respawn(host.steve);
             host.tick(1);

@@ -112,7 +112,7 @@ class RulesTest {
     static void kill(Host host, String id) {
         LivingEntity entity = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.steve.m_9236_());
         host.steve.m_9236_().m_7967_(entity);
-        entity.die(new DamageSource(host.steve, host.steve));
+        entity.die(new DamageSource(host.steve));
     }
 
     @Test

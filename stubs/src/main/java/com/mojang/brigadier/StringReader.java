@@ -18,10 +18,6 @@ public class StringReader {
         return string.substring(cursor);
     }
 
-    public void skipSpace() {
-        while (canRead() && string.charAt(cursor) == ' ') cursor++;
-    }
-
     /** Reads up to the next space. */
     public String readUnquotedString() {
         int start = cursor;

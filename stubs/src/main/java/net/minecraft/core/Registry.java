@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -29,10 +28,6 @@ public class Registry<T> {
 
     public boolean containsKey(ResourceLocation id) {
         return byId.containsKey(id);
-    }
-
-    public Set<ResourceLocation> getKeys() {
-        return byId.keySet();
     }
 
     /** get */

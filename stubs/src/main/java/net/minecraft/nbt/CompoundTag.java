@@ -10,7 +10,6 @@ import java.util.UUID;
 import net.kyori.adventure.nbt.BinaryTag;
 import net.kyori.adventure.nbt.ByteBinaryTag;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
-import net.kyori.adventure.nbt.DoubleBinaryTag;
 import net.kyori.adventure.nbt.IntArrayBinaryTag;
 import net.kyori.adventure.nbt.IntBinaryTag;
 import net.kyori.adventure.nbt.LongBinaryTag;
@@ -26,10 +25,6 @@ public class CompoundTag implements Tag {
 
     public long m_128454_(String key) {
         return tags.get(key) instanceof ValueTag v ? v.longValue() : 0;
-    }
-
-    public double m_128459_(String key) {
-        return tags.get(key) instanceof ValueTag v ? v.number().doubleValue() : 0;
     }
 
     public String m_128461_(String key) {
@@ -67,10 +62,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
     public void m_128473_(String key) {
         tags.remove(key);
     }
@@ -105,10 +96,6 @@ public class CompoundTag implements Tag {
 
     public void m_128356_(String key, long value) {
         tags.put(key, new ValueTag(LongBinaryTag.longBinaryTag(value)));
-    }
-
-    public void m_128347_(String key, double value) {
-        tags.put(key, new ValueTag(DoubleBinaryTag.doubleBinaryTag(value)));
     }
 
     public void m_128362_(String key, UUID value) {

@@ -92,17 +92,16 @@ public class Main {
             case "sneak" -> player.setCrouching(!player.m_6047_());
             case "kill" -> {
                 LivingEntity victim = w[1].equals("raid") ? nearestRaidMob(player) : (LivingEntity) spawn(level, w[1], pos);
-                victim.die(new DamageSource(player, player));
+                victim.die(new DamageSource(player));
             }
             case "hit" -> {
-                Mob mob = nearestRaidMob(player);
-                Entity direct = mob;
+                Entity attacker = nearestRaidMob(player);
                 if (w.length > 1) {
                     Projectile arrow = (Projectile) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("arrow")).m_20615_(level);
-                    arrow.m_5602_(mob);
-                    direct = arrow;
+                    arrow.m_5602_(attacker);
+                    attacker = arrow.m_19749_();
                 }
-                MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(player, new DamageSource(direct, mob)));
+                MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(player, new DamageSource(attacker)));
             }
             case "place", "break" -> {
                 BlockState state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(w[1])).m_49966_();
@@ -127,7 +126,7 @@ public class Main {
             case "poi" -> level.m_8904_().add(pos, new ResourceLocation(w[1]));
             case "spawnpoint" -> player.setRespawnPosition(pos);
             case "gamerule" -> server.getGameRules().set(w[1], Boolean.parseBoolean(w[2]));
-            case "die" -> player.die(new DamageSource(null, null));
+            case "die" -> player.die(new DamageSource(null));
             case "respawn" -> server.m_6846_().respawn(player);
             case "status" -> status(server, player);
             default -> System.out.println(USAGE);

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,10 +125,6 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return levels.values().iterator().next();
-    }
-
-    public List<ServerLevel> getAllLevels() {
-        return new ArrayList<>(levels.values());
     }
 
     public long getDayTime() {

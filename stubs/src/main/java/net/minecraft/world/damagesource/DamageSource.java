@@ -3,23 +3,16 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 
-/** What hurt: the direct entity (an arrow, say) and the attacker. */
+/** What hurt: the attacker (for an arrow, its owner), or none. */
 public class DamageSource {
-    private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(Entity directEntity, Entity causingEntity) {
-        this.directEntity = directEntity;
+    public DamageSource(Entity causingEntity) {
         this.causingEntity = causingEntity;
     }
 
     /** getEntity: the attacker */
     public Entity m_7639_() {
         return causingEntity;
-    }
-
-    /** getDirectEntity */
-    public Entity m_7640_() {
-        return directEntity;
     }
 }

@@ -3,18 +3,12 @@ package net.minecraft.world.level.saveddata;
 
 import net.minecraft.nbt.CompoundTag;
 
+/** The data storage writes every SavedData when the server stops, dirty or not. */
 public abstract class SavedData {
-    private boolean dirty;
-
     /** save */
     public abstract CompoundTag m_7176_(CompoundTag tag);
 
     /** setDirty */
     public void m_77762_() {
-        dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 }

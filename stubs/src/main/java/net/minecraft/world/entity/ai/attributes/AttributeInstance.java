@@ -12,8 +12,4 @@ public class AttributeInstance {
     public void m_22100_(double value) {
         this.baseValue = value;
     }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
 }
