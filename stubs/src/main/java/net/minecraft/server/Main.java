@@ -93,6 +93,7 @@ public class Main {
             case "kill" -> {
                 LivingEntity victim = w[1].equals("raid") ? nearestRaidMob(player) : (LivingEntity) spawn(level, w[1], pos);
                 victim.die(new DamageSource(player));
+                System.out.println("killed " + victim.m_6095_());
             }
             case "hit" -> {
                 Entity attacker = nearestRaidMob(player);
@@ -102,6 +103,7 @@ public class Main {
                     attacker = arrow.m_19749_();
                 }
                 MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(player, new DamageSource(attacker)));
+                System.out.println(attacker.m_6095_() + " attacks " + player.m_7755_().getString());
             }
             case "place", "break" -> {
                 BlockState state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(w[1])).m_49966_();
