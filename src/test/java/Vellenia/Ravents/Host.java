@@ -9,10 +9,12 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.bossevents.CustomBossEvent;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * The stand-in server as the console drives it, in one game directory for the whole test run (the
@@ -72,8 +74,12 @@ final class Host {
                 .map(b -> b.getName().getString() + " " + b.getValue() + "/" + b.getMax()).toList();
     }
 
-    CustomBossEvent onlyBar() {
-        return server.m_129901_().m_136304_().stream().filter(b -> b.isShownTo(steve)).findFirst().orElseThrow();
+    /** A new entity of that type beside Steve, which Steve kills. */
+    LivingEntity kill(String id) {
+        LivingEntity entity = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(steve.m_9236_());
+        steve.m_9236_().m_7967_(entity);
+        entity.die(new DamageSource(steve));
+        return entity;
     }
 
     /** Steve kills every raid mob, then a tick passes. */

@@ -193,9 +193,7 @@ class JobsTest {
     @Test
     void statsPrintsReadableLinesAndRefusesAnUnknownPlayer() throws Exception {
         Host host = Host.start(null);
-        LivingEntity pig = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("pig")).m_20615_(host.steve.m_9236_());
-        host.steve.m_9236_().m_7967_(pig);
-        pig.die(new DamageSource(host.steve));
+        host.kill("minecraft:pig");
         host.steve.received.clear();
         assertEquals(1, host.run("ravents stats Steve"));
         assertEquals("Statistics of Steve", host.steve.received.get(0));
@@ -210,9 +208,7 @@ class JobsTest {
     void playCountsEveryStatistic() throws Exception {
         Host host = Host.start(null);
         var level = host.steve.m_9236_();
-        LivingEntity zombie = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("zombie")).m_20615_(level);
-        level.m_7967_(zombie);
-        zombie.die(new DamageSource(host.steve));
+        LivingEntity zombie = host.kill("minecraft:zombie");
         var stone = ForgeRegistries.BLOCKS.getValue(new ResourceLocation("stone")).m_49966_();
         MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(host.steve, new BlockPos(1, 64, 0), stone));
         MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, new BlockPos(1, 64, 0), stone, host.steve));
@@ -248,12 +244,7 @@ class JobsTest {
     void triggersStartARaidOncePerPlayerOrAgainEachTime() throws Exception {
         Host host = Host.start(SMALL.replace("\"Small Raid\", \"position\": \"player\", \"distance\": \"6\",",
                 "\"Small Raid\", \"position\": \"player\", \"distance\": \"6\", \"singleTriggers\": [[\"kill minecraft:pig 2\"]], \"reTriggers\": [[\"jumps 1\"]],"));
-        var level = host.steve.m_9236_();
-        Runnable killPig = () -> {
-            LivingEntity pig = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("pig")).m_20615_(level);
-            level.m_7967_(pig);
-            pig.die(new DamageSource(host.steve));
-        };
+        Runnable killPig = () -> host.kill("minecraft:pig");
         killPig.run();
         assertTrue(host.bars().isEmpty());
         killPig.run();

@@ -109,27 +109,21 @@ class RulesTest {
         return names;
     }
 
-    static void kill(Host host, String id) {
-        LivingEntity entity = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(id)).m_20615_(host.steve.m_9236_());
-        host.steve.m_9236_().m_7967_(entity);
-        entity.die(new DamageSource(host.steve));
-    }
-
     @Test
     void countedTriggersNeedTheWholeGroupCountAllAndResetWhenTheyRepeat() throws Exception {
         Host host = Host.start("{\"raids\": [" + raid("All", "[[\"kill all 2~2\", \"place all 1\"]]", "[]") + ", "
                 + raid("Pigs", "[]", "[[\"kill minecraft:pig 2\"]]") + ", " + raid("Daily", "[]", "[[\"days 1\"]]") + "]}");
-        kill(host, "minecraft:pig");
-        kill(host, "minecraft:cow");
+        host.kill("minecraft:pig");
+        host.kill("minecraft:cow");
         assertEquals(List.of(), active(host));
         MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(host.steve, new BlockPos(1, 64, 0),
                 ForgeRegistries.BLOCKS.getValue(new ResourceLocation("dirt")).m_49966_()));
         assertEquals(List.of("All"), active(host));
-        kill(host, "minecraft:pig");
+        host.kill("minecraft:pig");
         assertEquals(List.of("Pigs"), active(host));
-        kill(host, "minecraft:pig");
+        host.kill("minecraft:pig");
         assertEquals(List.of(), active(host));
-        kill(host, "minecraft:pig");
+        host.kill("minecraft:pig");
         assertEquals(List.of("Pigs"), active(host));
 
         host.server.setDayTime(24000);
@@ -202,7 +196,7 @@ class RulesTest {
         assertEquals(new BlockPos(3, 64, -4), restored.guardPosition);
         assertEquals(raid.raidUUID, restored.raidUUID);
 
-        kill(host, "minecraft:pig");
+        host.kill("minecraft:pig");
         host.tick(1);
         host.steve.jump();
         host.steve.setCrouching(true);
