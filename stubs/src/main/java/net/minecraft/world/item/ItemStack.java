@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ItemStack {
+    private static final Item AIR = ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation("air"));
     public static final ItemStack EMPTY = new ItemStack(null, 0);
     private final Item item;
     private int count;
@@ -19,7 +20,7 @@ public class ItemStack {
 
     /** isEmpty: no item, air, or no count */
     public boolean m_41619_() {
-        return item == null || item == ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation("air")) || count <= 0;
+        return item == null || item == AIR || count <= 0;
     }
 
     /** getItem */
