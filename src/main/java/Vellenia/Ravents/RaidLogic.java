@@ -414,7 +414,7 @@ public class RaidLogic {
             bossBar.m_136264_(activeMobs.size());
 
             // While playerDied is set, the raid is held and the next wave does not start.
-            // playerDied is cleared only in onPlayerRespawn, and only when keepInventory is on.
+            // playerDied is cleared in onPlayerRespawn.
             if (activeMobs.isEmpty() && !playerDied) {
                 startWave();
                 return;
@@ -601,13 +601,16 @@ public class RaidLogic {
         }
 
         void onPlayerRespawn() {
-            if (playerDied && level.m_46469_().m_46207_(GameRules.f_46133_)) {
+            if (!playerDied) return;
+            // Mobs are moved to the respawned player only with keepInventory. The raid goes on
+            // either way.
+            if (level.m_46469_().m_46207_(GameRules.f_46133_)) {
                 targetPos = player.m_20183_(); // Use player's current position
                 teleportMobs();
-                playerDied = false;
-                updateBossBarVisibility();
-                RaidSavedData.get(level).saveRaid(this);
             }
+            playerDied = false;
+            updateBossBarVisibility();
+            RaidSavedData.get(level).saveRaid(this);
         }
     }
 
@@ -756,7 +759,7 @@ public class RaidLogic {
         }
     }
 
-    public static void startRaid(ServerPlayer player, ConfigManager.RaidConfig raid, boolean isCommandTriggered) {
+    public static boolean startRaid(ServerPlayer player, ConfigManager.RaidConfig raid, boolean isCommandTriggered) {
         // A spawnpoint raid with no value from m_8961_ skips the mob ID check and starts at once.
         // startWave then falls back to the player's position.
         if (raid.position.equals("spawnpoint") && player.m_8961_() == null) {
@@ -764,7 +767,7 @@ public class RaidLogic {
             ACTIVE_RAIDS.computeIfAbsent(player.m_20148_(), k -> new ArrayList<>()).add(activeRaid);
             RaidSavedData.get(player.m_284548_()).saveRaid(activeRaid);
             activeRaid.startWave();
-            return;
+            return true;
         }
 
         for (ConfigManager.WaveConfig wave : raid.waves) {
@@ -779,7 +782,7 @@ public class RaidLogic {
                         .orElse(mobConfig.id);
                 if (!ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(entityId))) {
                     player.m_213846_(Component.m_237113_("Cannot start raid '" + raid.name + "': Invalid mob ID '" + mobConfig.id + "'"));
-                    return;
+                    return false;
                 }
             }
         }
@@ -788,6 +791,7 @@ public class RaidLogic {
         ACTIVE_RAIDS.computeIfAbsent(player.m_20148_(), k -> new ArrayList<>()).add(activeRaid);
         RaidSavedData.get(player.m_284548_()).saveRaid(activeRaid);
         activeRaid.startWave();
+        return true;
     }
 
     public static List<ActiveRaid> getActiveRaids(UUID playerUUID) {

@@ -201,7 +201,8 @@ public class Tcommand {
 
         // The player is taken from the source and passed as the raid's target, so the raid runs
         // for the operator who typed the command.
-        RaidLogic.startRaid(player, raid, true);
+        // startRaid answers false when it refused the raid and told the player why.
+        if (!RaidLogic.startRaid(player, raid, true)) return 0;
         source.m_288197_(() -> Component.m_237113_("Raid started: " + finalRaidName), false);
         return 1;
     }

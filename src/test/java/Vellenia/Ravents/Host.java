@@ -70,7 +70,7 @@ final class Host {
 
     /** The bars Steve sees, as "name value/max". */
     List<String> bars() {
-        return server.m_129901_().m_136304_().stream().filter(b -> b.isShownTo(steve))
+        return steve.bossBars.stream().filter(b -> b.isShownTo(steve))
                 .map(b -> b.getName().getString() + " " + b.getValue() + "/" + b.getMax()).toList();
     }
 

@@ -95,6 +95,11 @@ class JobsTest {
             assertEquals("RaventMob", mob.getCustomName().getString());
             assertTrue(has(mob, "minecraft:glowing", 0));
         }
+        assertEquals("Raid started: Division", host.lastMessage());
+        host.server.m_6846_().login("Alex");
+        host.steve.m_6034_(2.5, 64, 0.5);
+        host.tick(1);
+        assertEquals(List.of("Division - Wave 1 " + mobs.size() + "/" + mobs.size()), host.bars());
         assertEquals(0, host.run("ravents start Nope"));
         assertEquals("Raid 'Nope' not found", host.lastMessage());
 
@@ -103,8 +108,8 @@ class JobsTest {
         host.run("ravents start Small_Raid");
         assertEquals(List.of("Small Raid - Wave 1 2/2"), host.bars());
         host.run("ravents stop");
-        host.run("ravents start Bad");
-        assertTrue(host.steve.received.contains("Cannot start raid 'Bad': Invalid mob ID 'broken'"));
+        assertEquals(0, host.run("ravents start Bad"));
+        assertEquals("Cannot start raid 'Bad': Invalid mob ID 'broken'", host.lastMessage());
         assertTrue(host.raidMobs().isEmpty());
         assertTrue(host.bars().isEmpty());
     }
@@ -287,20 +292,25 @@ class JobsTest {
     }
 
     @Test
-    void whenThePlayerDiesTheMobsGuardTheSpotOrWithKeepInventoryComeToTheRespawn() throws Exception {
+    void whenThePlayerDiesTheMobsGuardTheSpotOrWithKeepInventoryComeToTheRespawnAndTheRaidGoesOn() throws Exception {
         for (boolean keepInventory : new boolean[]{false, true}) {
             Host host = Host.start(SMALL);
             host.server.getGameRules().set("keepInventory", keepInventory);
-            host.steve.m_6034_(200.5, 64, 200.5);
+            host.steve.m_6034_(50.5, 64, 50.5);
             host.run("ravents start Small_Raid");
             host.steve.die(new DamageSource(null));
             host.tick(1);
             host.server.m_6846_().respawn(host.steve);
             host.tick(1);
             RaidLogic.ActiveRaid raid = RaidLogic.getActiveRaids(host.steve.m_20148_()).get(0);
-            BlockPos center = keepInventory ? new BlockPos(0, 64, 0) : new BlockPos(200, 64, 200);
+            BlockPos center = keepInventory ? new BlockPos(0, 64, 0) : new BlockPos(50, 64, 50);
             assertEquals(keepInventory ? null : center, raid.guardPosition);
             for (Mob mob : host.raidMobs()) assertTrue(mob.m_20183_().m_123314_(center, 8), "keepInventory " + keepInventory);
+            host.killAll();
+            host.killAll();
+            assertEquals(List.of("Small Raid - Wave 2 2/2"), host.bars(), "keepInventory " + keepInventory);
+            host.killAll();
+            assertEquals(10, host.steve.getExperience());
         }
     }
 

@@ -168,7 +168,7 @@ public class Main {
         System.out.printf("player %s at %.1f %.1f %.1f in %s, %s, effects %s, experience %d, inventory %s, held %s%n",
                 player.m_7755_().getString(), player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_9236_().m_46472_(),
                 player.m_6084_() ? "alive" : "dead", player.getActiveEffects(), player.getExperience(), inventory, player.m_21205_());
-        for (CustomBossEvent bar : server.m_129901_().m_136304_()) {
+        for (CustomBossEvent bar : player.bossBars) {
             if (bar.isShownTo(player)) System.out.printf("bar \"%s\" %d/%d%n", bar.getName().getString(), bar.getValue(), bar.getMax());
         }
         for (Entity e : player.m_9236_().getEntities()) {

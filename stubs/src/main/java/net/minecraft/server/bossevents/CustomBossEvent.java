@@ -47,10 +47,12 @@ public class CustomBossEvent extends BossEvent {
     /** addPlayer */
     public void m_6543_(ServerPlayer player) {
         players.add(player);
+        player.bossBars.add(this);
     }
 
     /** removeAllPlayers */
     public void m_7706_() {
+        players.forEach(player -> player.bossBars.remove(this));
         players.clear();
     }
 

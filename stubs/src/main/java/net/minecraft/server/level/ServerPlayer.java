@@ -2,9 +2,12 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.bossevents.CustomBossEvent;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -14,6 +17,8 @@ import net.minecraft.world.level.GameRules;
 public class ServerPlayer extends Player {
     /** Every message this player received, in order. */
     public final List<String> received = new ArrayList<>();
+    /** The bars added for this player and not removed since, whether or not the server still lists them. */
+    public final Set<CustomBossEvent> bossBars = new LinkedHashSet<>();
     private BlockPos respawnPosition;
 
     public ServerPlayer(ServerLevel level, String name) {
