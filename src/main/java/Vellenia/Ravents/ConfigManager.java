@@ -335,10 +335,13 @@ public class ConfigManager {
                                     // entry in the mobs section or a registered entity type. For
                                     // example "milton" resolves through the mobs list, not the
                                     // registry. Custom names are checked first, so a custom name
-                                    // also shadows any registry id spelled the same way.
+                                    // also shadows any registry id spelled the same way. An id that
+                                    // is no resource location at all, such as one with uppercase
+                                    // letters or spaces, parses to null and is no registry id.
+                                    ResourceLocation entityId = ResourceLocation.m_135820_(mob.id);
                                     boolean isValidMob = (tempConfig.mobs != null && tempConfig.mobs.stream()
                                             .anyMatch(m -> m != null && mob.id.equals(m.name))) ||
-                                            ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(mob.id));
+                                            (entityId != null && ForgeRegistries.ENTITY_TYPES.containsKey(entityId));
                                     if (!isValidMob) {
                                         errors.add("Mob '" + mob.id + "' in wave " + j + " of raid '" + raid.name + "' is not a valid mob ID or custom mob");
                                     }
@@ -346,17 +349,18 @@ public class ConfigManager {
                                 if (mob.count == null || !mob.count.matches("\\d+|\\d+~\\d+")) {
                                     errors.add("Mob '" + mob.id + "' in wave " + j + " of raid '" + raid.name + "' has invalid count (format: 'number' or 'min~max')");
                                 }
-                                for (String effect : mob.effects) {
+                                // A null list, like a null entry, is reported as an invalid effect.
+                                for (String effect : mob.effects != null ? mob.effects : Arrays.asList((String) null)) {
                                     // Effect strings have the form "namespace:path amplifier
                                     // duration", where each number may be a range. For example
                                     // "minecraft:strength 1 300~400" passes, but an uppercase-free
                                     // path containing "/" or "." does not.
-                                    if (!effect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
+                                    if (effect == null || !effect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
                                         errors.add("Mob '" + mob.id + "' in wave " + j + " of raid '" + raid.name + "' has invalid effect: " + effect);
                                     }
                                 }
-                                for (String giveEffect : mob.giveEffects) {
-                                    if (!giveEffect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
+                                for (String giveEffect : mob.giveEffects != null ? mob.giveEffects : Arrays.asList((String) null)) {
+                                    if (giveEffect == null || !giveEffect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
                                         errors.add("Mob '" + mob.id + "' in wave " + j + " of raid '" + raid.name + "' has invalid giveEffect: " + giveEffect);
                                     }
                                 }
@@ -392,6 +396,8 @@ public class ConfigManager {
      * mobIndex is passed along and replaced at each level, but it never appears in a message.
      */
     private static void validateAfterDeath(List<MobSpawnConfig> afterDeath, String parentId, int waveIndex, String raidName, List<String> errors, int mobIndex) {
+        // A null list means no afterDeath mobs, as RaidLogic reads it.
+        if (afterDeath == null) return;
         for (int i = 0; i < afterDeath.size(); i++) {
             MobSpawnConfig mob = afterDeath.get(i);
             if (mob == null) {
@@ -404,13 +410,13 @@ public class ConfigManager {
             if (mob.count == null || !mob.count.matches("\\d+|\\d+~\\d+")) {
                 errors.add("AfterDeath mob '" + mob.id + "' for mob '" + parentId + "' in wave " + waveIndex + " of raid '" + raidName + "' has invalid count (format: 'number' or 'min~max')");
             }
-            for (String effect : mob.effects) {
-                if (!effect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
+            for (String effect : mob.effects != null ? mob.effects : Arrays.asList((String) null)) {
+                if (effect == null || !effect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
                     errors.add("AfterDeath mob '" + mob.id + "' for mob '" + parentId + "' in wave " + waveIndex + " of raid '" + raidName + "' has invalid effect: " + effect);
                 }
             }
-            for (String giveEffect : mob.giveEffects) {
-                if (!giveEffect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
+            for (String giveEffect : mob.giveEffects != null ? mob.giveEffects : Arrays.asList((String) null)) {
+                if (giveEffect == null || !giveEffect.matches("[a-zA-Z0-9_]+:[a-zA-Z0-9_]+ (\\d+|\\d+~\\d+) (\\d+|\\d+~\\d+)")) {
                     errors.add("AfterDeath mob '" + mob.id + "' for mob '" + parentId + "' in wave " + waveIndex + " of raid '" + raidName + "' has invalid giveEffect: " + giveEffect);
                 }
             }
@@ -425,6 +431,10 @@ public class ConfigManager {
      * its group.
      */
     private static void validateTriggers(List<List<String>> triggers, String triggerType, String raidName, List<String> errors) {
+        if (triggers == null) {
+            errors.add(triggerType + " in raid '" + raidName + "' is null");
+            return;
+        }
         for (int i = 0; i < triggers.size(); i++) {
             List<String> triggerGroup = triggers.get(i);
             if (triggerGroup == null) {

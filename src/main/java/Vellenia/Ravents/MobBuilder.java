@@ -18,6 +18,7 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.PathfinderMob;
@@ -28,18 +29,34 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Builds and spawns raid mobs. Every mob spawned here is tagged with its raid, its target player
  * and a fixed goal set, so later logic can recognise it from persistent data alone.
  */
+@Mod.EventBusSubscriber(modid = "ravents", bus = Mod.EventBusSubscriber.Bus.MOD)
 public class MobBuilder {
     private static final List<String> NON_HOSTILE_MOBS = Arrays.asList(
         "minecraft:pig", "minecraft:cow", "minecraft:sheep", "minecraft:chicken",
         "minecraft:horse", "minecraft:donkey", "minecraft:mule", "minecraft:llama",
         "minecraft:trader_llama", "minecraft:mooshroom", "minecraft:rabbit"
     );
+
+    /**
+     * The passive animals' types have no attack damage attribute, which the melee goal that
+     * customizeMob gives them reads on every hit, so it is added to them while the game loads.
+     */
+    @SubscribeEvent
+    @SuppressWarnings("unchecked")
+    public static void onEntityAttributeModification(EntityAttributeModificationEvent event) {
+        for (String mobName : NON_HOSTILE_MOBS) {
+            event.add((EntityType<? extends LivingEntity>) ForgeRegistries.ENTITY_TYPES.getValue(new net.minecraft.resources.ResourceLocation(mobName)), Attributes.f_22281_);
+        }
+    }
 
     /**
      * Returns null when the id does not resolve to a Mob type. mobId may be a custom mob name from
@@ -167,10 +184,10 @@ public class MobBuilder {
     }
 
     /**
-     * Returns null for fewer than three parts, an unknown effect, or a non-numeric value. A value
-     * may be a range such as "1~3", chosen uniformly including both ends: min 1 and max 3 give 1
-     * plus a random number from 0 to 2. A range with max below min makes the bound non-positive,
-     * and nextInt will throw.
+     * Returns null for fewer than three parts, an unknown effect, a non-numeric value, or a range
+     * without its upper bound or with max below min (nextInt refuses the non-positive bound). A
+     * value may be a range such as "1~3", chosen uniformly including both ends: min 1 and max 3
+     * give 1 plus a random number from 0 to 2.
      */
     public static MobEffectInstance parseEffect(String[] parts, RandomSource random) {
         if (parts.length < 3) return null;
@@ -188,7 +205,7 @@ public class MobBuilder {
             } else {
                 amplifier = Integer.parseInt(parts[1]);
             }
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             return null;
         }
 
@@ -202,7 +219,7 @@ public class MobBuilder {
             } else {
                 duration = Integer.parseInt(parts[2]);
             }
-        } catch (NumberFormatException e) {
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             return null;
         }
 

@@ -33,6 +33,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -162,10 +163,10 @@ public class RaidLogic {
 
         void reassociateMobs() {
             activeMobs.clear();
-            // Only mobs inside a box grown by 100 blocks around the player are matched by raid
-            // UUID. Tagged mobs farther away stay in the world but no longer count toward this
-            // raid.
-            for (Entity entity : level.m_45976_(Mob.class, player.m_20191_().m_82400_(100.0))) {
+            // Only mobs inside a box grown by 100 blocks around the raid's centre, where its waves
+            // spawn, are matched by raid UUID, wherever the player is. Tagged mobs farther away
+            // stay in the world but no longer count toward this raid.
+            for (Entity entity : level.m_45976_(Mob.class, new AABB(targetPos).m_82400_(100.0))) {
                 if (entity instanceof Mob mob) {
                     CompoundTag persistentData = mob.getPersistentData();
                     if (persistentData.m_128441_("ravents_raid_uuid") && persistentData.m_128461_("ravents_raid_uuid").equals(raidUUID.toString())) {
@@ -179,7 +180,7 @@ public class RaidLogic {
             initialMobCount = activeMobs.size();
             bossBar.m_136278_(Math.max(initialMobCount, 1));
             bossBar.m_136264_(activeMobs.size());
-            // When no tagged mobs are found near the player, the next wave starts right away, so a
+            // When no tagged mobs are found near the centre, the next wave starts right away, so a
             // restored raid never sits idle with an empty mob list. After a death with no respawn
             // yet, it waits instead.
             if (activeMobs.isEmpty() && !isCompleted && !playerDied) {
@@ -276,11 +277,10 @@ public class RaidLogic {
 
         BlockPos findSpawnPos(BlockPos center) {
             Range distRange = parseRange(raid.distance);
-            // The minimum distance is never below 5. If the configured max is smaller than that,
-            // maxDist - minDist + 1 can drop to zero or below, and the random bound is then
-            // invalid. For example, distance "2~4" gives min 5 and max 4, so the bound is 0.
+            // The minimum distance is never below 5, and the maximum never below the minimum, so
+            // distance "2~4" spawns at 5 and the random bound stays positive.
             int minDist = Math.max(5, distRange.min);
-            int maxDist = distRange.max;
+            int maxDist = Math.max(minDist, distRange.max);
             // Each angle is tried at 5 heights, from Y-2 to Y+2 around the center. This finds
             // standing room on uneven ground without searching the whole column.
             int minY = center.m_123342_(); // Bias to the center's Y level
@@ -355,7 +355,7 @@ public class RaidLogic {
         void teleportMobs() {
             Range distRange = parseRange(raid.distance);
             int minDist = Math.max(5, distRange.min);
-            int maxDist = distRange.max;
+            int maxDist = Math.max(minDist, distRange.max);
             int minY = targetPos.m_123342_(); // Bias to the target's Y level
 
             // Each mob gets up to 20 random tries. A valid height moves the mob there. The loop
@@ -1022,6 +1022,8 @@ public class RaidLogic {
         if (event.getEntity() instanceof ServerPlayer player) {
             List<ActiveRaid> raids = ACTIVE_RAIDS.getOrDefault(player.m_20148_(), new ArrayList<>());
             for (ActiveRaid raid : raids) {
+                // A respawn gives the player a new ServerPlayer object, which the raid follows from now on.
+                raid.player = player;
                 raid.onPlayerRespawn();
             }
         }

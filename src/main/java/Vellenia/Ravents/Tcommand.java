@@ -21,9 +21,8 @@ import net.minecraftforge.fml.common.Mod;
 public class Tcommand {
     private static final SuggestionProvider<CommandSourceStack> RAID_SUGGESTIONS = (ctx, builder) -> {
         for (ConfigManager.RaidConfig raid : ConfigManager.getConfig().raids) {
-            // Spaces become underscores so each suggestion is a single token. executeStart turns
-            // underscores back into spaces before looking the raid up, so the two replacements
-            // must stay mirror images.
+            // Spaces become underscores so each suggestion is a single token. executeStart compares
+            // raid names in this same form, so the two replacements must stay alike.
             String raidName = raid.name.replace(" ", "_");
             builder.suggest(raidName);
         }
@@ -185,12 +184,13 @@ public class Tcommand {
             return 0;
         }
 
-        // Suggestions write spaces in raid names as underscores
+        // Suggestions write spaces in raid names as underscores, so names are compared with spaces
+        // written that way, and a name that has its own underscores still matches.
         String finalRaidName = raidName.replace("_", " ");
         // Matching is exact and case-sensitive. If two raids share a name, the first in config
         // order wins.
         ConfigManager.RaidConfig raid = ConfigManager.getConfig().raids.stream()
-                .filter(r -> r.name.equals(finalRaidName))
+                .filter(r -> r.name.replace(" ", "_").equals(raidName.replace(" ", "_")))
                 .findFirst()
                 .orElse(null);
 
@@ -203,7 +203,7 @@ public class Tcommand {
         // for the operator who typed the command.
         // startRaid answers false when it refused the raid and told the player why.
         if (!RaidLogic.startRaid(player, raid, true)) return 0;
-        source.m_288197_(() -> Component.m_237113_("Raid started: " + finalRaidName), false);
+        source.m_288197_(() -> Component.m_237113_("Raid started: " + raid.name), false);
         return 1;
     }
 

@@ -83,6 +83,9 @@ public class TriggerManager {
             }
             for (List<String> triggerGroup : raid.reTriggers) {
                 String triggerKey = triggerGroup.toString();
+                // These conditions have no counters that a firing resets, so a group that fired
+                // today waits for the next day rather than firing again on every check.
+                if (stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L) continue;
                 if (evaluateLocationTriggerGroup(triggerGroup, stats, player, false)) {
                     RaidLogic.startRaid(player, raid, false);
                     resetTriggerCounts(triggerGroup, stats);
@@ -112,6 +115,9 @@ public class TriggerManager {
             }
             for (List<String> triggerGroup : raid.reTriggers) {
                 String triggerKey = triggerGroup.toString();
+                // These conditions have no counters that a firing resets, so a group that fired
+                // today waits for the next day rather than firing again on every check.
+                if (stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L) continue;
                 if (evaluatePeriodicTriggerGroup(triggerGroup, stats, player, false)) {
                     RaidLogic.startRaid(player, raid, false);
                     resetTriggerCounts(triggerGroup, stats);

@@ -30,19 +30,19 @@ import org.junit.jupiter.api.Test;
 /** One test a job of the mod, through the loader, the commands, the events and the ticks. */
 class JobsTest {
     static final Path CONFIG = Host.DIR.resolve("config").resolve("ravents.json");
-    /** A raid of two zombies (a cow after each) then a spider ridden by a skeleton; a raid with a bad custom mob; a spawnpoint raid. */
+    /** A raid of two zombies (a cow after each) then a spider ridden by a skeleton; a raid with a bad custom mob; a spawnpoint raid that is nearer than 5. */
     static final String SMALL = """
             {"mobs": [{"name": "rider", "type": "minecraft:spider", "nbt": "{Passengers:[{id:\\"minecraft:skeleton\\"}]}"},
                       {"name": "broken", "type": "minecraft:nope"}],
              "raids": [
               {"name": "Small Raid", "position": "player", "distance": "6",
                "waves": [{"mobs": [{"id": "minecraft:zombie", "count": "2", "effects": ["minecraft:glowing 0 100"],
-                                    "giveEffects": ["minecraft:slowness 1 5"], "afterDeath": [{"id": "minecraft:cow", "count": "1"}]}]},
+                                    "giveEffects": ["minecraft:slowness 1 5"], "afterDeath": [{"id": "minecraft:cow", "count": "1", "giveEffects": ["minecraft:poison 0 5"]}]}]},
                          {"mobs": [{"id": "rider", "count": "1", "giveEffects": ["minecraft:weakness 0 5"]}]}],
                "rewards": {"items": ["minecraft:diamond 3"], "experience": "10"}},
               {"name": "Bad", "position": "player", "distance": "6", "waves": [{"mobs": [{"id": "broken", "count": "1"}]}],
                "rewards": {"items": [], "experience": "0"}},
-              {"name": "Home", "position": "spawnpoint", "distance": "5~8", "waves": [{"mobs": [{"id": "minecraft:zombie", "count": "1"}]}],
+              {"name": "Home_Base", "position": "spawnpoint", "distance": "2~4", "waves": [{"mobs": [{"id": "minecraft:zombie", "count": "1"}]}],
                "rewards": {"items": [], "experience": "0"}}]}
             """;
 
@@ -62,7 +62,7 @@ class JobsTest {
         assertEquals(List.of("Division"), raidNames());
         assertEquals(List.of("milton", "test_boss"), ConfigManager.getConfig().mobs.stream().map(m -> m.name).toList());
         Host.start(SMALL);
-        assertEquals(List.of("Small Raid", "Bad", "Home"), raidNames());
+        assertEquals(List.of("Small Raid", "Bad", "Home_Base"), raidNames());
         Host.start(written.replace("\"position\": \"player\"", "\"position\": \"nowhere\""));
         assertTrue(ConfigManager.getConfig().raids.isEmpty());
         assertTrue(ConfigManager.getConfig().mobs.isEmpty());
@@ -79,7 +79,7 @@ class JobsTest {
         Files.writeString(CONFIG, SMALL.replace("\"name\": \"Bad\"", "\"name\": \"Good\""));
         assertEquals(1, host.run("ravents reload"));
         assertEquals("Config reloaded, loaded 3 raids", host.lastMessage());
-        assertEquals(List.of("Small Raid", "Good", "Home"), raidNames());
+        assertEquals(List.of("Small Raid", "Good", "Home_Base"), raidNames());
     }
 
     @Test
@@ -104,9 +104,12 @@ class JobsTest {
         assertEquals("Raid 'Nope' not found", host.lastMessage());
 
         host = Host.start(SMALL);
-        assertEquals(List.of("Small_Raid", "Bad", "Home"), host.server.suggest(host.steve, "ravents start ", true));
+        assertEquals(List.of("Small_Raid", "Bad", "Home_Base"), host.server.suggest(host.steve, "ravents start ", true));
         host.run("ravents start Small_Raid");
         assertEquals(List.of("Small Raid - Wave 1 2/2"), host.bars());
+        host.run("ravents stop");
+        assertEquals(1, host.run("ravents start Home_Base"));
+        assertEquals(List.of("Home_Base - Wave 1 1/1"), host.bars());
         host.run("ravents stop");
         assertEquals(0, host.run("ravents start Bad"));
         assertEquals("Cannot start raid 'Bad': Invalid mob ID 'broken'", host.lastMessage());
@@ -158,6 +161,11 @@ class JobsTest {
         MobEffectInstance slowness = host.steve.getActiveEffects().iterator().next();
         assertTrue(has(host.steve, "minecraft:slowness", 1));
         assertEquals(100, slowness.getDuration());
+        zombie.die(new DamageSource(host.steve));
+        Mob cow = host.raidMobs().stream().filter(m -> m.m_6095_().toString().equals("minecraft:cow")).findFirst().orElseThrow();
+        host.steve.m_6034_(cow.m_20185_() + 1, cow.m_20186_(), cow.m_20189_());
+        host.tick(1);
+        assertTrue(has(host.steve, "minecraft:poison", 0));
 
         host.killAll();
         host.killAll();
@@ -289,6 +297,16 @@ class JobsTest {
         host.server.stop();
         host = Host.restart(Files.readString(CONFIG));
         assertTrue(RaidLogic.getActiveRaids(host.steve.m_20148_()).isEmpty());
+
+        host = Host.start(SMALL);
+        host.steve.setRespawnPosition(new BlockPos(50, 64, 50));
+        host.run("ravents start Home_Base");
+        Mob zombie = host.raidMobs().get(0);
+        host.steve.m_6034_(300.5, 64, 0.5);
+        host.tick(1);
+        host.server.stop();
+        host = Host.restart(SMALL);
+        assertEquals(List.of(zombie.m_20148_()), RaidLogic.getActiveRaids(host.steve.m_20148_()).get(0).activeMobs.stream().map(Mob::m_20148_).toList());
     }
 
     @Test
@@ -300,7 +318,7 @@ class JobsTest {
             host.run("ravents start Small_Raid");
             host.steve.die(new DamageSource(null));
             host.tick(1);
-            host.server.m_6846_().respawn(host.steve);
+            host.steve = host.server.m_6846_().respawn(host.steve);
             host.tick(1);
             RaidLogic.ActiveRaid raid = RaidLogic.getActiveRaids(host.steve.m_20148_()).get(0);
             BlockPos center = keepInventory ? new BlockPos(0, 64, 0) : new BlockPos(50, 64, 50);
@@ -326,7 +344,7 @@ class JobsTest {
         host.run("ravents stop");
 
         host.steve.setRespawnPosition(new BlockPos(50, 64, 50));
-        host.run("ravents start Home");
+        host.run("ravents start Home_Base");
         Mob zombie = host.raidMobs().get(0);
         assertTrue(zombie.m_20183_().m_123314_(new BlockPos(50, 64, 50), 9));
         zombie.m_6034_(150.5, 64, 50.5);

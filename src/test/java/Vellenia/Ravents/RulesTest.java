@@ -45,7 +45,8 @@ class RulesTest {
                   {"position": "spawnpoint", "distance": "6", "waves": [], "rewards": {"items": null, "experience": "a"}},
                   {"name": "R", "position": "Player", "distance": "-1",
                    "waves": [null, {"mobs": []}, {"mobs": [null, {"count": "1"},
-                     {"id": "minecraft:nope", "count": "1~x", "effects": ["minecraft:speed 1"], "giveEffects": ["speed 1 2"]}]}]}]}
+                     {"id": "minecraft:nope", "count": "1~x", "effects": ["minecraft:speed 1"], "giveEffects": ["speed 1 2"]},
+                     {"id": "Big Zombie", "count": "1", "effects": null, "giveEffects": [null]}]}]}]}
                 """);
         assertEquals("Mob entry at index 0 is null", errors.get(0));
         assertEquals("Mob at index 1 is missing name", errors.get(1));
@@ -66,6 +67,9 @@ class RulesTest {
                 "Mob 'minecraft:nope' in wave 2 of raid 'R' has invalid count (format: 'number' or 'min~max')",
                 "Mob 'minecraft:nope' in wave 2 of raid 'R' has invalid effect: minecraft:speed 1",
                 "Mob 'minecraft:nope' in wave 2 of raid 'R' has invalid giveEffect: speed 1 2",
+                "Mob 'Big Zombie' in wave 2 of raid 'R' is not a valid mob ID or custom mob",
+                "Mob 'Big Zombie' in wave 2 of raid 'R' has invalid effect: null",
+                "Mob 'Big Zombie' in wave 2 of raid 'R' has invalid giveEffect: null",
                 "Raid 'R' is missing rewards"), errors.subList(4, errors.size()));
         assertEquals(List.of("Config file is not a valid JSON object"), errorsOf("[1, 2]"));
         assertTrue(errorsOf("{\"raids\": [").get(0).startsWith("Invalid JSON syntax: "));
@@ -75,7 +79,7 @@ class RulesTest {
     void configChecksFollowAfterDeathListsToAnyDepth() throws Exception {
         List<String> errors = errorsOf("{\"raids\": [{\"name\": \"N\", \"position\": \"player\", \"distance\": \"6\","
                 + " \"waves\": [{\"mobs\": [{\"id\": \"minecraft:zombie\", \"count\": \"1\", \"afterDeath\": [{\"id\": \"minecraft:skeleton\","
-                + " \"count\": \"x\", \"afterDeath\": [null, {\"count\": \"1\", \"giveEffects\": [\"bad\"]}]}]}]}],"
+                + " \"count\": \"x\", \"afterDeath\": [null, {\"count\": \"1\", \"giveEffects\": [\"bad\"], \"afterDeath\": null}]}]}]}],"
                 + " \"rewards\": {\"items\": [], \"experience\": \"0\"}}]}");
         assertEquals(List.of(
                 "AfterDeath mob 'minecraft:skeleton' for mob 'minecraft:zombie' in wave 0 of raid 'N' has invalid count (format: 'number' or 'min~max')",
@@ -88,7 +92,7 @@ class RulesTest {
     void configChecksEachTriggerByItsType() throws Exception {
         List<String> errors = errorsOf("{\"raids\": [" + raid("N", "[null, [\"\", \"days x\", \"kill minecraft:zombie\", \"biom desert\","
                 + " \"jumps 1~\", \"coords y:1~2\", \"sit a\", \"fly 3\", \"kill all 5\", \"coords y:-40\", \"inv minecraft:stone 1~3\"]]",
-                "[[\"RMB minecraft:stone\"]]") + "]}");
+                "[[\"RMB minecraft:stone\"]]") + ", " + raid("M", "null", "[]") + "]}");
         String at = " in group 1 of raid 'N' ";
         assertEquals(List.of("singleTriggers group at index 0 in raid 'N' is null",
                 "singleTriggers at index 0" + at + "is empty or null",
@@ -99,7 +103,8 @@ class RulesTest {
                 "singleTriggers 'coords' at index 5" + at + "has invalid format (expected: 'coords x/y/z:number')",
                 "singleTriggers 'sit' at index 6" + at + "has invalid format (expected: 'sit number' or 'sit min~max')",
                 "singleTriggers at index 7" + at + "has invalid trigger type: fly",
-                "reTriggers 'RMB' at index 0 in group 0 of raid 'N' has invalid format (expected: 'RMB mod_id:name number' or 'RMB all number' or 'RMB mod_id:name min~max')"),
+                "reTriggers 'RMB' at index 0 in group 0 of raid 'N' has invalid format (expected: 'RMB mod_id:name number' or 'RMB all number' or 'RMB mod_id:name min~max')",
+                "singleTriggers in raid 'M' is null"),
                 errors);
     }
 
@@ -140,7 +145,8 @@ class RulesTest {
     void locationAndPeriodicTriggersReadWhereThePlayerIsAndHowFarTheyWalked() throws Exception {
         Host host = Host.start("{\"raids\": [" + raid("Desert", "[[\"biom minecraft:desert\"]]", "[]") + ", "
                 + raid("Deep", "[[\"coords y:-10\"]]", "[]") + ", " + raid("East", "[[\"coords x:100\"]]", "[]") + ", "
-                + raid("Walker", "[[\"walk 200\"]]", "[]") + ", " + raid("Nether", "[[\"dim minecraft:the_nether\"]]", "[]") + "]}");
+                + raid("Walker", "[[\"walk 200\"]]", "[]") + ", " + raid("Nether", "[[\"dim minecraft:the_nether\"]]", "[]") + ", "
+                + raid("Again", "[]", "[[\"dim minecraft:the_nether\"]]") + "]}");
         Runnable swing = () -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(host.steve));
         swing.run();
         assertEquals(List.of(), active(host));
@@ -163,7 +169,12 @@ class RulesTest {
         host.server.m_6846_().changeDimension(host.steve,
                 host.server.getLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"))));
         swing.run();
-        assertEquals(List.of("Nether"), active(host));
+        assertEquals(List.of("Nether", "Again"), active(host));
+        swing.run();
+        assertEquals(List.of(), active(host));
+        host.server.setDayTime(24000);
+        swing.run();
+        assertEquals(List.of("Again"), active(host));
     }
 
     @Test
@@ -180,6 +191,8 @@ class RulesTest {
         assertNull(MobBuilder.parseEffect("minecraft:speed 1".split(" "), random));
         assertNull(MobBuilder.parseEffect("minecraft:flying 1 2".split(" "), random));
         assertNull(MobBuilder.parseEffect("minecraft:speed x 2".split(" "), random));
+        assertNull(MobBuilder.parseEffect("minecraft:speed 3~1 2".split(" "), random));
+        assertNull(MobBuilder.parseEffect("minecraft:speed 1 5~".split(" "), random));
     }
 
     @Test

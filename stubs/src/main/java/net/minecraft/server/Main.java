@@ -129,7 +129,7 @@ public class Main {
             case "spawnpoint" -> player.setRespawnPosition(pos);
             case "gamerule" -> server.getGameRules().set(w[1], Boolean.parseBoolean(w[2]));
             case "die" -> player.die(new DamageSource(null));
-            case "respawn" -> server.m_6846_().respawn(player);
+            case "respawn" -> player = server.m_6846_().respawn(player);
             case "status" -> status(server, player);
             default -> System.out.println(USAGE);
         }

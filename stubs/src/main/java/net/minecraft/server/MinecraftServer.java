@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -70,7 +71,7 @@ public class MinecraftServer {
         levels.put(key, new ServerLevel(this, key, biome, dir));
     }
 
-    /** ServerTick START, each player's tick START and END, each living entity's tick, ServerTick END; a day tick passes. */
+    /** ServerTick START, each player's tick START and END, each living entity's tick (a mob's goals included), ServerTick END; a day tick passes. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         for (ServerPlayer player : playerList.m_11314_()) {
@@ -83,6 +84,7 @@ public class MinecraftServer {
                 if (entity instanceof LivingEntity living && living.m_6084_()) {
                     MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(living));
                     living.tickEffects();
+                    if (living instanceof Mob mob && mob.m_6084_()) mob.aiStep();
                 }
             }
         }

@@ -12,16 +12,19 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 import net.minecraft.locale.Language;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.api.EventBus;
 import net.minecraftforge.fml.common.Mod;
 
 /**
  * Finds the mod files (the class path roots holding META-INF/mods.toml), constructs each @Mod class
- * once and registers the static @SubscribeEvent methods of each @Mod.EventBusSubscriber class.
+ * once and registers the static @SubscribeEvent methods of each @Mod.EventBusSubscriber class on its
+ * bus; then posts EntityAttributeModificationEvent on the mod bus.
  */
 public class ModLoader {
     public static void load() throws Exception {
         MinecraftForge.EVENT_BUS = new EventBus();
+        EventBus modBus = new EventBus();
         ClassLoader loader = ModLoader.class.getClassLoader();
         Enumeration<URL> modFiles = loader.getResources("META-INF/mods.toml");
         while (modFiles.hasMoreElements()) {
@@ -37,9 +40,11 @@ public class ModLoader {
                 }
             }
             for (Class<?> c : classes) {
-                if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) MinecraftForge.EVENT_BUS.register(c);
+                Mod.EventBusSubscriber subscriber = c.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null) (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
             }
         }
+        modBus.post(new EntityAttributeModificationEvent());
     }
 
     private static List<String> classNames(URL modsToml) throws Exception {

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -22,11 +23,14 @@ public class ForgeRegistries {
     public static final Registry<Block> BLOCKS = new Registry<>();
 
     static {
-        for (String id : new String[]{"zombie", "husk", "skeleton", "stray", "spider", "cave_spider", "wither_skeleton",
-                "pig", "cow", "sheep", "chicken", "horse", "rabbit", "iron_golem"}) {
-            ENTITY_TYPES.register(id, new EntityType<Entity>(PathfinderMob::new));
+        // As in the game, the monsters and the iron golem have an attack damage attribute and the animals have none.
+        for (String id : new String[]{"zombie", "husk", "skeleton", "stray", "spider", "cave_spider", "wither_skeleton", "iron_golem"}) {
+            ENTITY_TYPES.register(id, new EntityType<Entity>(PathfinderMob::new, Attributes.f_22277_, Attributes.f_22281_));
         }
-        ENTITY_TYPES.register("creeper", new EntityType<Entity>(Creeper::new));
+        for (String id : new String[]{"pig", "cow", "sheep", "chicken", "horse", "donkey", "mule", "llama", "trader_llama", "mooshroom", "rabbit"}) {
+            ENTITY_TYPES.register(id, new EntityType<Entity>(PathfinderMob::new, Attributes.f_22277_));
+        }
+        ENTITY_TYPES.register("creeper", new EntityType<Entity>(Creeper::new, Attributes.f_22277_, Attributes.f_22281_));
         ENTITY_TYPES.register("item", new EntityType<Entity>(ItemEntity::new));
         ENTITY_TYPES.register("arrow", new EntityType<Entity>(Projectile::new));
         ENTITY_TYPES.register("player", new EntityType<Entity>(LivingEntity::new));

@@ -46,6 +46,15 @@ public class ServerPlayer extends Player {
         level.m_7654_().out.println("[" + m_7755_().getString() + "] " + message.getString());
     }
 
+    /** What a respawned player takes over: the respawn position and messages, with keepInventory the inventory and experience. */
+    public void restoreFrom(ServerPlayer old, boolean keepInventory) {
+        respawnPosition = old.respawnPosition;
+        received.addAll(old.received);
+        if (!keepInventory) return;
+        for (int i = 0; i < m_150109_().f_35974_.size(); i++) m_150109_().f_35974_.set(i, old.m_150109_().f_35974_.get(i));
+        m_6756_(old.getExperience());
+    }
+
     /** Without keepInventory the inventory drops where the player died. */
     @Override
     public void die(DamageSource source) {

@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameRules;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -87,13 +88,20 @@ public class PlayerList {
         level.m_7967_(player);
     }
 
-    /** Back in the overworld at the respawn position (or the world spawn), alive; then PlayerRespawnEvent. */
-    public void respawn(ServerPlayer player) {
-        changeDimension(player, server.overworld());
+    /**
+     * As in the game, a respawn makes a new ServerPlayer that takes the old one's place: alive, in the
+     * overworld at the respawn position (or the world spawn); then PlayerRespawnEvent.
+     */
+    public ServerPlayer respawn(ServerPlayer old) {
+        ServerPlayer player = new ServerPlayer(server.overworld(), old.m_7755_().getString());
+        player.restoreFrom(old, server.getGameRules().m_46207_(GameRules.f_46133_));
+        old.m_9236_().removeEntity(old);
+        players.set(players.indexOf(old), player);
         BlockPos pos = player.m_8961_();
         if (pos != null) player.m_6034_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5);
         else player.m_6034_(0.5, 64, 0.5);
-        player.respawned();
+        server.overworld().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
+        return player;
     }
 }

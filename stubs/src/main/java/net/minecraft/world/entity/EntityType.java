@@ -1,8 +1,11 @@
 // Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
 package net.minecraft.world.entity;
 
+import java.util.HashSet;
 import java.util.Optional;
+import java.util.Set;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -13,9 +16,12 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<? extends T> factory;
+    /** The attributes its entities have (the game keeps them in each type's attribute supplier). */
+    public final Set<Attribute> attributes;
 
-    public EntityType(EntityFactory<? extends T> factory) {
+    public EntityType(EntityFactory<? extends T> factory, Attribute... attributes) {
         this.factory = factory;
+        this.attributes = new HashSet<>(Set.of(attributes));
     }
 
     /** create */

@@ -17,6 +17,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -48,8 +49,22 @@ public class LivingEntity extends Entity {
         effects.values().removeIf(effect -> !effect.tick());
     }
 
+    /** getAttribute: null when the entity's type has no such attribute */
     public AttributeInstance m_21051_(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+        return m_6095_().attributes.contains(attribute) ? attributes.computeIfAbsent(attribute, AttributeInstance::new) : null;
+    }
+
+    /** As in the game, reading an attribute that the type lacks throws. */
+    public double getAttributeValue(Attribute attribute) {
+        AttributeInstance instance = m_21051_(attribute);
+        if (instance == null) throw new IllegalArgumentException("Can't find attribute " + attribute.name());
+        return instance.getValue();
+    }
+
+    /** The entity is hurt: Forge posts LivingAttackEvent; this stand-in keeps no health. */
+    public void hurt(DamageSource source, float amount) {
+        level.m_7654_().out.println(source.m_7639_().m_6095_() + " attacks " + m_7755_().getString() + " for " + amount);
+        MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source));
     }
 
     public RandomSource m_217043_() {

@@ -5,11 +5,12 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
 
-/** Goals, target and navigation keep what they are given; this stand-in runs no AI. */
+/** Goals, target and navigation keep what they are given; each tick the goals that can run do (see GoalSelector). */
 public class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector();
     public final GoalSelector f_21346_ = new GoalSelector();
@@ -45,6 +46,16 @@ public class Mob extends LivingEntity {
     /** setAggressive */
     public void m_21561_(boolean aggressive) {
         this.aggressive = aggressive;
+    }
+
+    /** A server tick of the mob's goals. */
+    public void aiStep() {
+        f_21345_.tick();
+    }
+
+    /** doHurtTarget: as in the game, the damage is the mob's attack damage attribute */
+    public void doHurtTarget(LivingEntity target) {
+        target.hurt(new DamageSource(this), (float) getAttributeValue(Attributes.f_22281_));
     }
 
     /** getNavigation */

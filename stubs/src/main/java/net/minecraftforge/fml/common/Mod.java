@@ -15,5 +15,10 @@ public @interface Mod {
     @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
         String modid() default "";
+
+        Bus bus() default Bus.FORGE;
+
+        /** FORGE: the game's events (MinecraftForge.EVENT_BUS); MOD: the events of the mod's loading. */
+        enum Bus { FORGE, MOD }
     }
 }

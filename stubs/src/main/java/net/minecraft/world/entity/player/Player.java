@@ -68,9 +68,4 @@ public class Player extends LivingEntity {
         deltaMovement = jumpPending ? new Vec3(0, 0.42, 0) : Vec3.ZERO;
         jumpPending = false;
     }
-
-    public void respawned() {
-        dead = false;
-        removeAllEffects();
-    }
 }

@@ -12,4 +12,8 @@ public class AttributeInstance {
     public void m_22100_(double value) {
         this.baseValue = value;
     }
+
+    public double getValue() {
+        return baseValue;
+    }
 }

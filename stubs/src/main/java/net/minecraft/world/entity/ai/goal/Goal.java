@@ -13,6 +13,10 @@ public abstract class Goal {
         this.flags = flags;
     }
 
+    public EnumSet<Flag> getFlags() {
+        return flags;
+    }
+
     /** canUse */
     public abstract boolean m_8036_();
 

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
 package net.minecraft.world.entity.ai.goal;
 
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -18,5 +21,16 @@ public class GoalSelector {
     /** getAvailableGoals: the live set */
     public Set<WrappedGoal> m_148105_() {
         return goals;
+    }
+
+    /** By priority, each goal that can be used ticks, unless one before it took one of its flags. */
+    public void tick() {
+        EnumSet<Goal.Flag> taken = EnumSet.noneOf(Goal.Flag.class);
+        for (WrappedGoal wrapped : goals.stream().sorted(Comparator.comparingInt(WrappedGoal::priority)).toList()) {
+            if (Collections.disjoint(taken, wrapped.goal().getFlags()) && wrapped.goal().m_8036_()) {
+                taken.addAll(wrapped.goal().getFlags());
+                wrapped.goal().m_8037_();
+            }
+        }
     }
 }
