@@ -371,9 +371,17 @@ public class ConfigManager {
                     if (raid.rewards == null) {
                         errors.add("Raid '" + raid.name + "' is missing rewards");
                     } else {
-                        // An empty items list is accepted. Only a null list is reported.
+                        // An empty items list is accepted, and a null list is reported. Each item
+                        // is "<item id> <count>", the count a number or min~max, as grantRewards
+                        // reads it, for example "minecraft:diamond 1~3".
                         if (raid.rewards.items == null) {
                             errors.add("Raid '" + raid.name + "' rewards has no items");
+                        } else {
+                            for (String item : raid.rewards.items) {
+                                if (item == null || !item.matches("\\S+ (\\d+|\\d+~\\d+)") || ResourceLocation.m_135820_(item.split(" ")[0]) == null) {
+                                    errors.add("Raid '" + raid.name + "' rewards has invalid item: " + item);
+                                }
+                            }
                         }
                         if (raid.rewards.experience == null || !raid.rewards.experience.matches("\\d+|\\d+~\\d+")) {
                             errors.add("Raid '" + raid.name + "' rewards has invalid experience (format: 'number' or 'min~max')");

@@ -66,7 +66,10 @@ public class MobBuilder {
     public static Mob spawnMob(ServerLevel level, String mobId, BlockPos pos, ConfigManager.MobSpawnConfig config,
                               String raidName, boolean isAfterDeath, UUID targetPlayerUUID, String targetPlayerName) {
         String entityId = getEntityId(mobId);
-        EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new net.minecraft.resources.ResourceLocation(entityId));
+        // A custom mob's type that is no resource location, such as one with uppercase letters,
+        // parses to null and resolves to no type.
+        net.minecraft.resources.ResourceLocation typeId = net.minecraft.resources.ResourceLocation.m_135820_(entityId);
+        EntityType<?> type = typeId == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(typeId);
         // Creates a throwaway entity only for the type check. A second instance is created below
         // for the real spawn.
         if (type == null || !(type.m_20615_(level) instanceof Mob)) return null;
@@ -192,7 +195,9 @@ public class MobBuilder {
     public static MobEffectInstance parseEffect(String[] parts, RandomSource random) {
         if (parts.length < 3) return null;
 
-        MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new net.minecraft.resources.ResourceLocation(parts[0]));
+        // An id that is no resource location, such as "Minecraft:Speed", is an unknown effect too.
+        net.minecraft.resources.ResourceLocation effectId = net.minecraft.resources.ResourceLocation.m_135820_(parts[0]);
+        MobEffect effect = effectId == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(effectId);
         if (effect == null) return null;
 
         int amplifier;
@@ -256,9 +261,12 @@ public class MobBuilder {
         }));
 
         String mobName = ForgeRegistries.ENTITY_TYPES.getKey(mob.m_6095_()).toString();
+        // A raid mob comes here more than once (from applyCustomNbt and spawnMob, and again when it
+        // joins the level or its raid is restored), so its goals below are added only once.
+        boolean hasRaidGoals = mob.f_21345_.m_148105_().stream().anyMatch(goal -> goal.m_26015_() instanceof SwimToTargetGoal);
         // Passive animals have no attack goal, so they get melee and 3 attack damage to be able to
         // hurt the player.
-        if (mob instanceof PathfinderMob && NON_HOSTILE_MOBS.contains(mobName)) {
+        if (!hasRaidGoals && mob instanceof PathfinderMob && NON_HOSTILE_MOBS.contains(mobName)) {
             PathfinderMob pathfinderMob = (PathfinderMob) mob;
             if (pathfinderMob.m_21051_(Attributes.f_22281_) != null) {
                 pathfinderMob.m_21051_(Attributes.f_22281_).m_22100_(3.0);
@@ -266,10 +274,10 @@ public class MobBuilder {
             pathfinderMob.f_21345_.m_25352_(1, new MeleeAttackGoal(pathfinderMob, 1.0, true));
         }
 
-        mob.f_21345_.m_25352_(0, new FloatGoal(mob));
+        if (!hasRaidGoals) mob.f_21345_.m_25352_(0, new FloatGoal(mob));
         // Swim goal shares priority 1 with the melee goal. Both use the MOVE flag, so they compete
         // for control of movement.
-        mob.f_21345_.m_25352_(1, new SwimToTargetGoal(mob, targetPlayerUUID, 1.5));
+        if (!hasRaidGoals) mob.f_21345_.m_25352_(1, new SwimToTargetGoal(mob, targetPlayerUUID, 1.5));
 
         if (mob instanceof Creeper) {
             Creeper creeper = (Creeper) mob;

@@ -648,8 +648,9 @@ public class RaidLogic {
         }
 
         int getRandom(RandomSource rand) {
-            // Both bounds are inclusive. "3~6" returns one of 3, 4, 5 or 6.
-            return min == max ? min : min + rand.m_188503_(max - min + 1);
+            // Both bounds are inclusive. "3~6" returns one of 3, 4, 5 or 6. A max below the min,
+            // as in "3~1", gives the min, as nextInt refuses the non-positive bound.
+            return max <= min ? min : min + rand.m_188503_(max - min + 1);
         }
     }
 
@@ -774,13 +775,15 @@ public class RaidLogic {
             for (ConfigManager.MobSpawnConfig mobConfig : wave.mobs) {
                 // A mob ID can name a custom mob from the config, and that is resolved to its
                 // entity type. Otherwise it is used as an entity ID directly. One unknown ID stops
-                // the whole raid before anything spawns.
+                // the whole raid before anything spawns, and so does one that is no resource
+                // location, such as a custom mob's type with uppercase letters.
                 String entityId = ConfigManager.getConfig().mobs.stream()
                         .filter(m -> m.name.equals(mobConfig.id))
                         .map(m -> m.type)
                         .findFirst()
                         .orElse(mobConfig.id);
-                if (!ForgeRegistries.ENTITY_TYPES.containsKey(new ResourceLocation(entityId))) {
+                ResourceLocation entityLocation = ResourceLocation.m_135820_(entityId);
+                if (entityLocation == null || !ForgeRegistries.ENTITY_TYPES.containsKey(entityLocation)) {
                     player.m_213846_(Component.m_237113_("Cannot start raid '" + raid.name + "': Invalid mob ID '" + mobConfig.id + "'"));
                     return false;
                 }

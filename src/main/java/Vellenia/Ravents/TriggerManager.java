@@ -48,6 +48,11 @@ public class TriggerManager {
             }
             for (List<String> triggerGroup : raid.reTriggers) {
                 String triggerKey = triggerGroup.toString();
+                // A group of only inv and days entries has no counters that a firing resets (a
+                // "days 0" still holds after its start day moves), so once it fired today it waits
+                // for the next day, as location and periodic groups do.
+                if (stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L
+                        && triggerGroup.stream().allMatch(trigger -> trigger.startsWith("inv ") || trigger.startsWith("days "))) continue;
                 if (evaluateTriggerGroup(triggerGroup, stats, player, false)) {
                     RaidLogic.startRaid(player, raid, false);
                     // Counters are cleared and the start day is moved to today, so the next firing
@@ -173,8 +178,9 @@ public class TriggerManager {
 
     /**
      * Parses one "type arg [count]" trigger. Tokens are split on single spaces, so a doubled space
-     * yields an empty token and breaks the length checks. Unknown types and unparsable numbers
-     * give false instead of an error.
+     * yields an empty token and breaks the length checks. Unknown types, unparsable numbers and
+     * ranges with max below min (nextInt refuses the non-positive bound) give false instead of an
+     * error.
      */
     private static boolean evaluateTrigger(String trigger, StatisticsManager.PlayerStats stats,
                                            ServerPlayer player, String triggerKey, long startDay, boolean isSingleTrigger) {
@@ -197,7 +203,7 @@ public class TriggerManager {
                     } else {
                         requiredDays = Integer.parseInt(parts[1]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 long currentDay = player.m_284548_().m_46468_() / 24000L;
@@ -216,7 +222,7 @@ public class TriggerManager {
                     } else {
                         requiredKills = Integer.parseInt(parts[2]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 // Kill counts are stored per group and per target as "<groupKey>:<target>". Any
@@ -235,7 +241,7 @@ public class TriggerManager {
                     } else {
                         requiredItems = Integer.parseInt(parts[2]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 int itemCount = StatisticsManager.getInventoryItemCount(player, parts[1]);
@@ -252,7 +258,7 @@ public class TriggerManager {
                     } else {
                         requiredPlaces = Integer.parseInt(parts[2]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 int places = stats.triggerBlocksPlaced.getOrDefault(triggerKey + ":" + parts[1], 0);
@@ -269,7 +275,7 @@ public class TriggerManager {
                     } else {
                         requiredBreaks = Integer.parseInt(parts[2]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 int breaks = stats.triggerBlocksBroken.getOrDefault(triggerKey + ":" + parts[1], 0);
@@ -286,7 +292,7 @@ public class TriggerManager {
                     } else {
                         requiredJumps = Integer.parseInt(parts[1]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 // Jumps take no target, so the group key alone is the map key.
@@ -304,7 +310,7 @@ public class TriggerManager {
                     } else {
                         requiredRMB = Integer.parseInt(parts[2]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 // Right-click counts on items and on blocks are added together for the same
@@ -324,7 +330,7 @@ public class TriggerManager {
                     } else {
                         requiredLMB = Integer.parseInt(parts[2]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 int lmbCount = stats.triggerLMBItems.getOrDefault(triggerKey + ":" + parts[1], 0);
@@ -341,7 +347,7 @@ public class TriggerManager {
                     } else {
                         requiredSit = Integer.parseInt(parts[1]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 // Like jumps, sitting is counted per group only.
@@ -364,7 +370,10 @@ public class TriggerManager {
         BlockPos pos = player.m_20183_();
         switch (parts[0].trim()) {
             case "biom":
-                ResourceLocation biomeId = new ResourceLocation(parts[1]);
+                // An id that is no resource location or no registered biome holds nowhere, so
+                // getHolderOrThrow below is not reached with it.
+                ResourceLocation biomeId = ResourceLocation.m_135820_(parts[1]);
+                if (biomeId == null || level.m_9598_().m_175515_(Registries.f_256952_).m_7745_(biomeId) == null) return false;
                 Holder<Biome> biome = level.m_9598_()
                         .m_175515_(Registries.f_256952_)
                         .m_246971_(ResourceKey.m_135785_(Registries.f_256952_, biomeId));
@@ -372,7 +381,8 @@ public class TriggerManager {
                 // biome.
                 return level.m_204166_(pos).m_203334_() == biome.m_203334_();
             case "str":
-                ResourceLocation structureId = new ResourceLocation(parts[1]);
+                ResourceLocation structureId = ResourceLocation.m_135820_(parts[1]);
+                if (structureId == null) return false;
                 Structure structure = level.m_9598_()
                         .m_175515_(Registries.f_256944_)
                         .m_7745_(structureId);
@@ -384,7 +394,8 @@ public class TriggerManager {
                 return structureStart != null && structureStart.m_73603_() &&
                         pos.m_123314_(structureStart.m_73601_().m_162394_(), SEARCH_RADIUS);
             case "poi":
-                ResourceLocation poiId = new ResourceLocation(parts[1]);
+                ResourceLocation poiId = ResourceLocation.m_135820_(parts[1]);
+                if (poiId == null) return false;
                 // True only when a point of interest at exactly this block has the named type. An
                 // empty lookup gives false.
                 return level.m_8904_().m_27177_(pos)
@@ -415,14 +426,15 @@ public class TriggerManager {
                     } else {
                         requiredDistance = Integer.parseInt(parts[1]);
                     }
-                } catch (NumberFormatException e) {
+                } catch (IllegalArgumentException e) {
                     return false;
                 }
                 // Compared against the lifetime walked total, not a per-group count.
                 // resetTriggerCounts therefore leaves it untouched.
                 return stats.totalBlocksWalked >= requiredDistance;
             case "dim":
-                ResourceLocation dimensionId = new ResourceLocation(parts[1]);
+                ResourceLocation dimensionId = ResourceLocation.m_135820_(parts[1]);
+                if (dimensionId == null) return false;
                 ResourceKey<Level> dimensionKey = ResourceKey.m_135785_(Registries.f_256858_, dimensionId);
                 // Compares against the dimension of the level the player is in right now.
                 return player.m_9236_().m_46472_().equals(dimensionKey);

@@ -36,7 +36,7 @@ class JobsTest {
                       {"name": "broken", "type": "minecraft:nope"}],
              "raids": [
               {"name": "Small Raid", "position": "player", "distance": "6",
-               "waves": [{"mobs": [{"id": "minecraft:zombie", "count": "2", "effects": ["minecraft:glowing 0 100"],
+               "waves": [{"mobs": [{"id": "minecraft:zombie", "count": "2", "effects": ["minecraft:glowing 0 100", "Minecraft:Speed 1 5"],
                                     "giveEffects": ["minecraft:slowness 1 5"], "afterDeath": [{"id": "minecraft:cow", "count": "1", "giveEffects": ["minecraft:poison 0 5"]}]}]},
                          {"mobs": [{"id": "rider", "count": "1", "giveEffects": ["minecraft:weakness 0 5"]}]}],
                "rewards": {"items": ["minecraft:diamond 3"], "experience": "10"}},
@@ -71,8 +71,9 @@ class JobsTest {
     @Test
     void reloadPrintsTheErrorsAndKeepsTheConfigElseLoadsTheFile() throws Exception {
         Host host = Host.start(SMALL);
-        Files.writeString(CONFIG, SMALL.replace("\"distance\": \"6\"", "\"distance\": \"far\""));
+        Files.writeString(CONFIG, SMALL.replace("\"distance\": \"6\"", "\"distance\": \"far\"").replace("minecraft:diamond 3", "minecraft:diamond"));
         assertEquals(0, host.run("ravents reload"));
+        assertTrue(host.steve.received.contains("Config error: Raid 'Small Raid' rewards has invalid item: minecraft:diamond"));
         assertTrue(host.steve.received.contains("Config error: Raid 'Small Raid' has invalid or missing distance (format: 'number' or 'min~max')"));
         assertEquals("Config reload failed due to errors", host.lastMessage());
         assertEquals(3, raidNames().size());
@@ -107,6 +108,7 @@ class JobsTest {
         assertEquals(List.of("Small_Raid", "Bad", "Home_Base"), host.server.suggest(host.steve, "ravents start ", true));
         host.run("ravents start Small_Raid");
         assertEquals(List.of("Small Raid - Wave 1 2/2"), host.bars());
+        assertTrue(has(host.raidMobs().get(0), "minecraft:glowing", 0));
         host.run("ravents stop");
         assertEquals(1, host.run("ravents start Home_Base"));
         assertEquals(List.of("Home_Base - Wave 1 1/1"), host.bars());
@@ -115,6 +117,12 @@ class JobsTest {
         assertEquals("Cannot start raid 'Bad': Invalid mob ID 'broken'", host.lastMessage());
         assertTrue(host.raidMobs().isEmpty());
         assertTrue(host.bars().isEmpty());
+        Files.writeString(CONFIG, SMALL.replace("minecraft:nope", "Minecraft:Nope"));
+        host.run("ravents reload");
+        assertEquals(0, host.run("ravents start Bad"));
+        assertEquals("Cannot start raid 'Bad': Invalid mob ID 'broken'", host.lastMessage());
+        assertEquals(0, host.run("ravents builder broken"));
+        assertEquals("Failed to spawn mob: broken", host.lastMessage());
     }
 
     @Test
@@ -256,7 +264,7 @@ class JobsTest {
     @Test
     void triggersStartARaidOncePerPlayerOrAgainEachTime() throws Exception {
         Host host = Host.start(SMALL.replace("\"Small Raid\", \"position\": \"player\", \"distance\": \"6\",",
-                "\"Small Raid\", \"position\": \"player\", \"distance\": \"6\", \"singleTriggers\": [[\"kill minecraft:pig 2\"]], \"reTriggers\": [[\"jumps 1\"]],"));
+                "\"Small Raid\", \"position\": \"player\", \"distance\": \"6\", \"singleTriggers\": [[\"kill minecraft:pig 2\"], [\"jumps 2~1\"]], \"reTriggers\": [[\"jumps 1\"], [\"inv minecraft:diamond 1\"]],"));
         Runnable killPig = () -> host.kill("minecraft:pig");
         killPig.run();
         assertTrue(host.bars().isEmpty());
@@ -273,6 +281,9 @@ class JobsTest {
             assertEquals(1, RaidLogic.getActiveRaids(host.steve.m_20148_()).size(), "jump " + i);
             host.run("ravents stop");
         }
+        host.steve.m_150109_().f_35974_.set(0, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation("diamond"))));
+        host.tick(3);
+        assertEquals(1, RaidLogic.getActiveRaids(host.steve.m_20148_()).size());
     }
 
     @Test

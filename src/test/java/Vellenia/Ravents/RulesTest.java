@@ -146,7 +146,8 @@ class RulesTest {
         Host host = Host.start("{\"raids\": [" + raid("Desert", "[[\"biom minecraft:desert\"]]", "[]") + ", "
                 + raid("Deep", "[[\"coords y:-10\"]]", "[]") + ", " + raid("East", "[[\"coords x:100\"]]", "[]") + ", "
                 + raid("Walker", "[[\"walk 200\"]]", "[]") + ", " + raid("Nether", "[[\"dim minecraft:the_nether\"]]", "[]") + ", "
-                + raid("Again", "[]", "[[\"dim minecraft:the_nether\"]]") + "]}");
+                + raid("Again", "[]", "[[\"dim minecraft:the_nether\"]]") + ", " + raid("Typo", "[[\"biom minecraft:desrt\"], [\"biom Minecraft:Desert\"],"
+                + " [\"str Minecraft:Village\"], [\"poi Minecraft:Bell\"], [\"dim Minecraft:The_Nether\"]]", "[]") + "]}");
         Runnable swing = () -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(host.steve));
         swing.run();
         assertEquals(List.of(), active(host));
@@ -184,6 +185,7 @@ class RulesTest {
         for (int i = 0; i < 200; i++) seen.add(RaidLogic.parseRange("3~6").getRandom(random));
         assertEquals(Set.of(3, 4, 5, 6), seen);
         assertEquals(4, RaidLogic.parseRange("4").getRandom(random));
+        assertEquals(3, RaidLogic.parseRange("3~1").getRandom(random));
 
         MobEffectInstance effect = MobBuilder.parseEffect("minecraft:speed 1~2 30".split(" "), random);
         assertTrue(effect.getAmplifier() == 1 || effect.getAmplifier() == 2);

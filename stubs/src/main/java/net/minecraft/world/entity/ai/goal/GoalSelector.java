@@ -8,9 +8,6 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class GoalSelector {
-    public record WrappedGoal(int priority, Goal goal) {
-    }
-
     private final Set<WrappedGoal> goals = new LinkedHashSet<>();
 
     /** addGoal */
@@ -26,10 +23,10 @@ public class GoalSelector {
     /** By priority, each goal that can be used ticks, unless one before it took one of its flags. */
     public void tick() {
         EnumSet<Goal.Flag> taken = EnumSet.noneOf(Goal.Flag.class);
-        for (WrappedGoal wrapped : goals.stream().sorted(Comparator.comparingInt(WrappedGoal::priority)).toList()) {
-            if (Collections.disjoint(taken, wrapped.goal().getFlags()) && wrapped.goal().m_8036_()) {
-                taken.addAll(wrapped.goal().getFlags());
-                wrapped.goal().m_8037_();
+        for (WrappedGoal wrapped : goals.stream().sorted(Comparator.comparingInt(WrappedGoal::m_26012_)).toList()) {
+            if (Collections.disjoint(taken, wrapped.m_26015_().getFlags()) && wrapped.m_26015_().m_8036_()) {
+                taken.addAll(wrapped.m_26015_().getFlags());
+                wrapped.m_26015_().m_8037_();
             }
         }
     }
