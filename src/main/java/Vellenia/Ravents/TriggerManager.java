@@ -51,7 +51,7 @@ public class TriggerManager {
                 // A group of only inv and days entries has no counters that a firing resets (a
                 // "days 0" still holds after its start day moves), so once it fired today it waits
                 // for the next day, as location and periodic groups do.
-                if (stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L
+                if (firedToday(stats, triggerKey, player)
                         && triggerGroup.stream().allMatch(trigger -> trigger.startsWith("inv ") || trigger.startsWith("days "))) continue;
                 if (evaluateTriggerGroup(triggerGroup, stats, player, false)) {
                     RaidLogic.startRaid(player, raid, false);
@@ -90,7 +90,7 @@ public class TriggerManager {
                 String triggerKey = triggerGroup.toString();
                 // These conditions have no counters that a firing resets, so a group that fired
                 // today waits for the next day rather than firing again on every check.
-                if (stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L) continue;
+                if (firedToday(stats, triggerKey, player)) continue;
                 if (evaluateLocationTriggerGroup(triggerGroup, stats, player, false)) {
                     RaidLogic.startRaid(player, raid, false);
                     resetTriggerCounts(triggerGroup, stats);
@@ -122,7 +122,7 @@ public class TriggerManager {
                 String triggerKey = triggerGroup.toString();
                 // These conditions have no counters that a firing resets, so a group that fired
                 // today waits for the next day rather than firing again on every check.
-                if (stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L) continue;
+                if (firedToday(stats, triggerKey, player)) continue;
                 if (evaluatePeriodicTriggerGroup(triggerGroup, stats, player, false)) {
                     RaidLogic.startRaid(player, raid, false);
                     resetTriggerCounts(triggerGroup, stats);
@@ -133,6 +133,13 @@ public class TriggerManager {
                 }
             }
         }
+    }
+
+    /**
+     * True when the repeatable group fired on the current day, as reTriggerLastDay records it.
+     */
+    private static boolean firedToday(StatisticsManager.PlayerStats stats, String triggerKey, ServerPlayer player) {
+        return stats.reTriggerLastDay.getOrDefault(triggerKey, -1L) == player.m_284548_().m_46468_() / 24000L;
     }
 
     /**
