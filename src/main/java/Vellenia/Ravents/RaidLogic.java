@@ -283,7 +283,7 @@ public class RaidLogic {
             int maxDist = Math.max(minDist, distRange.max);
             // Each angle is tried at 5 heights, from Y-2 to Y+2 around the center. This finds
             // standing room on uneven ground without searching the whole column.
-            int minY = center.m_123342_(); // Bias to the center's Y level
+            int centerY = center.m_123342_(); // Bias to the center's Y level
 
             // Try spawning near the center's Y level
             for (int attempts = 0; attempts < 20; attempts++) {
@@ -293,7 +293,7 @@ public class RaidLogic {
                 int z = center.m_123343_() + (int)(distance * Math.sin(angle));
                 // Try Y levels around the center's Y +/- 2
                 for (int yOffset = -2; yOffset <= 2; yOffset++) {
-                    int y = minY + yOffset;
+                    int y = centerY + yOffset;
                     BlockPos pos = new BlockPos(x, y, z);
                     if (isValidSpawnPos(pos)) {
                         return pos;
@@ -307,7 +307,7 @@ public class RaidLogic {
                     int x = center.m_123341_() + (int)(distance * Math.cos(angle));
                     int z = center.m_123343_() + (int)(distance * Math.sin(angle));
                     for (int yOffset = -2; yOffset <= 2; yOffset++) {
-                        int y = minY + yOffset;
+                        int y = centerY + yOffset;
                         BlockPos pos = new BlockPos(x, y, z);
                         if (isValidSpawnPos(pos)) {
                             return pos;
@@ -321,11 +321,11 @@ public class RaidLogic {
         }
 
         BlockPos findAfterDeathSpawnPos(BlockPos center) {
-            int minY = center.m_123342_(); // Bias to the center's Y level
+            int centerY = center.m_123342_(); // Bias to the center's Y level
 
             // Try center first, checking Y levels around it
             for (int yOffset = -2; yOffset <= 2; yOffset++) {
-                BlockPos pos = new BlockPos(center.m_123341_(), minY + yOffset, center.m_123343_());
+                BlockPos pos = new BlockPos(center.m_123341_(), centerY + yOffset, center.m_123343_());
                 if (isValidSpawnPos(pos)) {
                     return pos;
                 }
@@ -334,7 +334,7 @@ public class RaidLogic {
             for (int dx = -3; dx <= 3; dx++) {
                 for (int dz = -3; dz <= 3; dz++) {
                     for (int yOffset = -2; yOffset <= 2; yOffset++) {
-                        BlockPos pos = new BlockPos(center.m_123341_() + dx, minY + yOffset, center.m_123343_() + dz);
+                        BlockPos pos = new BlockPos(center.m_123341_() + dx, centerY + yOffset, center.m_123343_() + dz);
                         if (isValidSpawnPos(pos)) {
                             return pos;
                         }
@@ -356,7 +356,7 @@ public class RaidLogic {
             Range distRange = parseRange(raid.distance);
             int minDist = Math.max(5, distRange.min);
             int maxDist = Math.max(minDist, distRange.max);
-            int minY = targetPos.m_123342_(); // Bias to the target's Y level
+            int targetY = targetPos.m_123342_(); // Bias to the target's Y level
 
             // Each mob gets up to 20 random tries. A valid height moves the mob there. The loop
             // stops as soon as the mob is within maxDist of the target, so a mob already in range
@@ -369,7 +369,7 @@ public class RaidLogic {
                     int z = targetPos.m_123343_() + (int)(distance * Math.sin(angle));
                     // Try Y levels around the target's Y +/- 2
                     for (int yOffset = -2; yOffset <= 2; yOffset++) {
-                        int y = minY + yOffset;
+                        int y = targetY + yOffset;
                         BlockPos pos = new BlockPos(x, y, z);
                         if (isValidSpawnPos(pos)) {
                             mob.m_6034_(x + 0.5, y, z + 0.5);
