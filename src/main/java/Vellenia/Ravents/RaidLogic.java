@@ -166,13 +166,11 @@ public class RaidLogic {
             // Only mobs inside a box grown by 100 blocks around the raid's centre, where its waves
             // spawn, are matched by raid UUID, wherever the player is. Tagged mobs farther away
             // stay in the world but no longer count toward this raid.
-            for (Entity entity : level.m_45976_(Mob.class, new AABB(targetPos).m_82400_(100.0))) {
-                if (entity instanceof Mob mob) {
-                    CompoundTag persistentData = mob.getPersistentData();
-                    if (persistentData.m_128441_("ravents_raid_uuid") && persistentData.m_128461_("ravents_raid_uuid").equals(raidUUID.toString())) {
-                        activeMobs.add(mob);
-                        MobBuilder.customizeMob(mob, player.m_20148_(), targetPlayerName);
-                    }
+            for (Mob mob : level.m_45976_(Mob.class, new AABB(targetPos).m_82400_(100.0))) {
+                CompoundTag persistentData = mob.getPersistentData();
+                if (persistentData.m_128441_("ravents_raid_uuid") && persistentData.m_128461_("ravents_raid_uuid").equals(raidUUID.toString())) {
+                    activeMobs.add(mob);
+                    MobBuilder.customizeMob(mob, player.m_20148_(), targetPlayerName);
                 }
             }
             // The bar is rebased on the mobs actually found. A wave restored with 3 of 8 mobs left
@@ -451,11 +449,10 @@ public class RaidLogic {
                     }
 
                     // Target player if visible and within 32 blocks
-                    Range guardDistRange = parseRange(raid.distance);
                     // The guard radius is the raid's max distance plus 5. Other players are
                     // attacked only inside that radius and within 16 blocks. The owner is attacked
                     // within 32 blocks if the mob can see them.
-                    int guardRadius = 5 + guardDistRange.max; // Guard radius extends beyond the raid distance
+                    int guardRadius = 5 + maxDist; // Guard radius extends beyond the raid distance
                     boolean hasTarget = false;
                     if (targetPlayer != null && mob.m_142582_(targetPlayer) && mob.m_20270_(targetPlayer) < 32.0F) {
                         mob.m_6710_(targetPlayer);
@@ -1060,8 +1057,7 @@ public class RaidLogic {
     public static void onLeftClickEmpty(PlayerInteractEvent.LeftClickEmpty event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             if (!event.getLevel().m_5776_()) {
-                String itemId = "minecraft:air";
-                StatisticsManager.registerLMB(player, itemId);
+                StatisticsManager.registerLMB(player, "minecraft:air");
                 StatisticsManager.startNextRaid(player);
             }
         }

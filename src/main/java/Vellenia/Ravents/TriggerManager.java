@@ -453,8 +453,7 @@ public class TriggerManager {
                 int requiredCoord;
                 try {
                     // Drops the two-character axis prefix before parsing the number.
-                    String coordValue = parts[1].substring(2);
-                    requiredCoord = Integer.parseInt(coordValue);
+                    requiredCoord = Integer.parseInt(parts[1].substring(2));
                 } catch (NumberFormatException e) {
                     return false;
                 }
