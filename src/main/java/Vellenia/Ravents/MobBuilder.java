@@ -11,6 +11,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
@@ -54,7 +55,7 @@ public class MobBuilder {
     @SuppressWarnings("unchecked")
     public static void onEntityAttributeModification(EntityAttributeModificationEvent event) {
         for (String mobName : NON_HOSTILE_MOBS) {
-            event.add((EntityType<? extends LivingEntity>) ForgeRegistries.ENTITY_TYPES.getValue(new net.minecraft.resources.ResourceLocation(mobName)), Attributes.f_22281_);
+            event.add((EntityType<? extends LivingEntity>) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(mobName)), Attributes.f_22281_);
         }
     }
 
@@ -68,7 +69,7 @@ public class MobBuilder {
         String entityId = getEntityId(mobId);
         // A custom mob's type that is no resource location, such as one with uppercase letters,
         // parses to null and resolves to no type.
-        net.minecraft.resources.ResourceLocation typeId = net.minecraft.resources.ResourceLocation.m_135820_(entityId);
+        ResourceLocation typeId = ResourceLocation.m_135820_(entityId);
         EntityType<?> type = typeId == null ? null : ForgeRegistries.ENTITY_TYPES.getValue(typeId);
         // Creates a throwaway entity only for the type check. A second instance is created below
         // for the real spawn.
@@ -196,7 +197,7 @@ public class MobBuilder {
         if (parts.length < 3) return null;
 
         // An id that is no resource location, such as "Minecraft:Speed", is an unknown effect too.
-        net.minecraft.resources.ResourceLocation effectId = net.minecraft.resources.ResourceLocation.m_135820_(parts[0]);
+        ResourceLocation effectId = ResourceLocation.m_135820_(parts[0]);
         MobEffect effect = effectId == null ? null : ForgeRegistries.MOB_EFFECTS.getValue(effectId);
         if (effect == null) return null;
 
@@ -305,7 +306,7 @@ public class MobBuilder {
         private final Mob mob;
         private final UUID targetPlayerUUID;
         private final double speed;
-        private net.minecraft.server.level.ServerPlayer targetPlayer;
+        private ServerPlayer targetPlayer;
 
         public SwimToTargetGoal(Mob mob, UUID targetPlayerUUID, double speed) {
             this.mob = mob;
