@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -203,10 +204,10 @@ class JobsTest {
         Mob spider = host.raidMobs().stream().filter(m -> m.getVehicle() == null).findFirst().orElseThrow();
         assertEquals("minecraft:spider", spider.m_6095_().toString());
         assertEquals(new BlockPos(20, 64, 20), spider.m_20183_());
-        assertTrue(spider.m_20240_(new net.minecraft.nbt.CompoundTag()).toString().contains("Base:0.445d"));
+        assertTrue(spider.m_20240_(new CompoundTag()).toString().contains("Base:0.445d"));
         Entity skeleton = spider.m_20197_().get(0);
         assertEquals("minecraft:skeleton", skeleton.m_6095_().toString());
-        assertTrue(skeleton.m_20240_(new net.minecraft.nbt.CompoundTag()).toString().contains("minecraft:golden_helmet"));
+        assertTrue(skeleton.m_20240_(new CompoundTag()).toString().contains("minecraft:golden_helmet"));
         assertEquals(0, host.run("ravents builder nope"));
         assertEquals("Mob 'nope' not found", host.lastMessage());
     }

@@ -1,10 +1,11 @@
 // Stand-in for Minecraft 1.20.1 (not the game's code): only what the mod and the stand-in host call.
 package net.minecraft.world.item;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class ItemStack {
-    private static final Item AIR = ForgeRegistries.ITEMS.getValue(new net.minecraft.resources.ResourceLocation("air"));
+    private static final Item AIR = ForgeRegistries.ITEMS.getValue(new ResourceLocation("air"));
     public static final ItemStack EMPTY = new ItemStack(null, 0);
     private final Item item;
     private int count;
