@@ -60,10 +60,10 @@ public class Main {
         System.out.println("World saved, server stopped");
     }
 
-    private static ServerPlayer act(MinecraftServer server, ServerPlayer player, String[] w, String line) throws Exception {
-        if (w[0].equals("login")) {
-            ServerPlayer online = server.m_6846_().getPlayerByName(w[1]);
-            return online != null ? online : server.m_6846_().login(w[1]);
+    private static ServerPlayer act(MinecraftServer server, ServerPlayer player, String[] words, String line) throws Exception {
+        if (words[0].equals("login")) {
+            ServerPlayer online = server.m_6846_().getPlayerByName(words[1]);
+            return online != null ? online : server.m_6846_().login(words[1]);
         }
         if (player == null) {
             System.out.println("No player is online: login NAME");
@@ -76,28 +76,28 @@ public class Main {
             server.runCommand(player, line.substring(1), op);
             return player;
         }
-        switch (w[0]) {
+        switch (words[0]) {
             case "logout" -> {
                 server.m_6846_().logout(player);
                 return server.m_6846_().m_11314_().stream().findFirst().orElse(null);
             }
             case "suggest" -> System.out.println("suggestions: " + server.suggest(player, line.substring(line.indexOf('/') + 1), op));
             case "tick" -> {
-                for (int i = 0; i < Integer.parseInt(w[1]); i++) server.tick();
+                for (int i = 0; i < Integer.parseInt(words[1]); i++) server.tick();
             }
-            case "time" -> server.setDayTime(Long.parseLong(w[1]));
-            case "tp" -> player.m_6034_(Double.parseDouble(w[1]), Double.parseDouble(w[2]), Double.parseDouble(w[3]));
-            case "dim" -> server.m_6846_().changeDimension(player, server.getLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(w[1]))));
+            case "time" -> server.setDayTime(Long.parseLong(words[1]));
+            case "tp" -> player.m_6034_(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3]));
+            case "dim" -> server.m_6846_().changeDimension(player, server.getLevel(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(words[1]))));
             case "jump" -> player.jump();
             case "sneak" -> player.setCrouching(!player.m_6047_());
             case "kill" -> {
-                LivingEntity victim = w[1].equals("raid") ? nearestRaidMob(player) : (LivingEntity) spawn(level, w[1], pos);
+                LivingEntity victim = words[1].equals("raid") ? nearestRaidMob(player) : (LivingEntity) spawn(level, words[1], pos);
                 victim.die(new DamageSource(player));
                 System.out.println("killed " + victim.m_6095_());
             }
             case "hit" -> {
                 Entity attacker = nearestRaidMob(player);
-                if (w.length > 1) {
+                if (words.length > 1) {
                     Projectile arrow = (Projectile) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("arrow")).m_20615_(level);
                     arrow.m_5602_(attacker);
                     attacker = arrow.m_19749_();
@@ -106,9 +106,9 @@ public class Main {
                 System.out.println(attacker.m_6095_() + " attacks " + player.m_7755_().getString());
             }
             case "place", "break" -> {
-                BlockState state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(w[1])).m_49966_();
+                BlockState state = ForgeRegistries.BLOCKS.getValue(new ResourceLocation(words[1])).m_49966_();
                 BlockPos at = pos.m_7918_(1, 0, 0);
-                if (w[0].equals("place")) {
+                if (words[0].equals("place")) {
                     level.setBlock(at, state);
                     MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(player, at, state));
                 } else {
@@ -120,14 +120,14 @@ public class Main {
             case "useblock" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, pos.m_7495_()));
             case "swing" -> MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickEmpty(player));
             case "attack" -> MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, nearestRaidMob(player)));
-            case "hold" -> player.m_150109_().f_35974_.set(0, new ItemStack(item(w[1])));
-            case "give" -> player.m_150109_().add(new ItemStack(item(w[1]), Integer.parseInt(w[2])));
-            case "biome" -> level.setBiome(pos, known(Biome.REGISTRY.containsKey(new ResourceLocation(w[1])), w[1]));
-            case "structure" -> level.m_215010_().add(Structure.REGISTRY.getValue(known(Structure.REGISTRY.containsKey(new ResourceLocation(w[1])), w[1])),
+            case "hold" -> player.m_150109_().f_35974_.set(0, new ItemStack(item(words[1])));
+            case "give" -> player.m_150109_().add(new ItemStack(item(words[1]), Integer.parseInt(words[2])));
+            case "biome" -> level.setBiome(pos, known(Biome.REGISTRY.containsKey(new ResourceLocation(words[1])), words[1]));
+            case "structure" -> level.m_215010_().add(Structure.REGISTRY.getValue(known(Structure.REGISTRY.containsKey(new ResourceLocation(words[1])), words[1])),
                     new BoundingBox(pos.m_123341_() - 16, pos.m_123342_() - 16, pos.m_123343_() - 16, pos.m_123341_() + 16, pos.m_123342_() + 16, pos.m_123343_() + 16));
-            case "poi" -> level.m_8904_().add(pos, new ResourceLocation(w[1]));
+            case "poi" -> level.m_8904_().add(pos, new ResourceLocation(words[1]));
             case "spawnpoint" -> player.setRespawnPosition(pos);
-            case "gamerule" -> server.getGameRules().set(w[1], Boolean.parseBoolean(w[2]));
+            case "gamerule" -> server.getGameRules().set(words[1], Boolean.parseBoolean(words[2]));
             case "die" -> player.die(new DamageSource(null));
             case "respawn" -> player = server.m_6846_().respawn(player);
             case "status" -> status(server, player);
@@ -175,7 +175,7 @@ public class Main {
             if (e == player) continue;
             StringBuilder s = new StringBuilder(String.format("entity %s at %.1f %.1f %.1f (%.1f away)", e.m_6095_(), e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_20270_(player)));
             if (e.getCustomName() != null) s.append(" named ").append(e.getCustomName().getString());
-            if (e instanceof LivingEntity l && !l.getActiveEffects().isEmpty()) s.append(" effects ").append(l.getActiveEffects());
+            if (e instanceof LivingEntity living && !living.getActiveEffects().isEmpty()) s.append(" effects ").append(living.getActiveEffects());
             if (e.getVehicle() != null) s.append(" riding ").append(e.getVehicle().m_6095_());
             if (e instanceof Mob m && m.m_5448_() != null) s.append(" targets ").append(m.m_5448_().m_7755_().getString());
             if (e instanceof Mob m && m.m_21573_().getDestination() != null) s.append(" walks to ").append(m.m_21573_().getDestination());

@@ -99,11 +99,11 @@ public class LivingEntity extends Entity {
         super.m_20240_(tag);
         ListTag list = new ListTag();
         for (MobEffectInstance effect : effects.values()) {
-            CompoundTag e = new CompoundTag();
-            e.m_128359_("id", ForgeRegistries.MOB_EFFECTS.getKey(effect.getEffect()).toString());
-            e.m_128405_("amplifier", effect.getAmplifier());
-            e.m_128405_("duration", effect.getDuration());
-            list.add(e);
+            CompoundTag effectTag = new CompoundTag();
+            effectTag.m_128359_("id", ForgeRegistries.MOB_EFFECTS.getKey(effect.getEffect()).toString());
+            effectTag.m_128405_("amplifier", effect.getAmplifier());
+            effectTag.m_128405_("duration", effect.getDuration());
+            list.add(effectTag);
         }
         tag.m_128365_("ActiveEffects", list);
         return tag;
@@ -114,9 +114,9 @@ public class LivingEntity extends Entity {
         super.m_20258_(tag);
         ListTag list = tag.m_128437_("ActiveEffects", 10);
         for (int i = 0; i < list.size(); i++) {
-            CompoundTag e = list.m_128728_(i);
-            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(e.m_128461_("id")));
-            if (effect != null) m_7292_(new MobEffectInstance(effect, e.m_128451_("duration"), e.m_128451_("amplifier")));
+            CompoundTag effectTag = list.m_128728_(i);
+            MobEffect effect = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(effectTag.m_128461_("id")));
+            if (effect != null) m_7292_(new MobEffectInstance(effect, effectTag.m_128451_("duration"), effectTag.m_128451_("amplifier")));
         }
     }
 }
