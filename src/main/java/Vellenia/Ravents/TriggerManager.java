@@ -3,7 +3,6 @@ package Vellenia.Ravents;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -377,16 +376,15 @@ public class TriggerManager {
         BlockPos pos = player.m_20183_();
         switch (parts[0].trim()) {
             case "biom":
-                // An id that is no resource location or no registered biome holds nowhere, so
-                // getHolderOrThrow below is not reached with it.
+                // An id that is no resource location or no registered biome holds nowhere.
                 ResourceLocation biomeId = ResourceLocation.m_135820_(parts[1]);
-                if (biomeId == null || level.m_9598_().m_175515_(Registries.f_256952_).m_7745_(biomeId) == null) return false;
-                Holder<Biome> biome = level.m_9598_()
+                Biome biome = biomeId == null ? null : level.m_9598_()
                         .m_175515_(Registries.f_256952_)
-                        .m_246971_(ResourceKey.m_135785_(Registries.f_256952_, biomeId));
-                // Compares the resolved biome values at the player's position with the named
+                        .m_7745_(biomeId);
+                if (biome == null) return false;
+                // Compares the resolved biome value at the player's position with the named
                 // biome.
-                return level.m_204166_(pos).m_203334_() == biome.m_203334_();
+                return level.m_204166_(pos).m_203334_() == biome;
             case "str":
                 ResourceLocation structureId = ResourceLocation.m_135820_(parts[1]);
                 if (structureId == null) return false;

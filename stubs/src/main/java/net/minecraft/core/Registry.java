@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 /** Ids to values. Forge's registries (getValue, getKey, containsKey) are of this class too. */
@@ -33,12 +32,5 @@ public class Registry<T> {
     /** get */
     public T m_7745_(ResourceLocation id) {
         return byId.get(id);
-    }
-
-    /** getHolderOrThrow */
-    public Holder<T> m_246971_(ResourceKey<T> key) {
-        T value = byId.get(key.m_135782_());
-        if (value == null) throw new IllegalStateException("Missing key in registry: " + key);
-        return new Holder<>(key.m_135782_(), value);
     }
 }
